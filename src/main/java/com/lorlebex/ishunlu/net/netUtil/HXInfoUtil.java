@@ -139,6 +139,7 @@ public class HXInfoUtil {
         // delivers once the app counts as inited reach them.
         EMChat.getInstance().setAppInited();
         inviteMessgeDao = new InviteMessgeDao(context);
+        userDao = new UserDao(context);
     }
 
     /**
@@ -307,7 +308,7 @@ public class HXInfoUtil {
         // must try again once the login has finished.
         if(!isHXLogin){
                 String passward= AppConfig.getString("password","");
-                loginHX(app.user.getUsername(), passward,null);
+                loginHX(app.user.getId()+"", passward,null);
         }else{
             // Groups are keyed by group name, which must equal the line ID. The last group found
             // is cached and returned without a lookup when the same line ID is asked for again.
