@@ -40,6 +40,7 @@ class Apis {
 			if (b.where("user", "phone", r.s("phone")).isEmpty()) {
 				throw new Fail("2005", "该手机号未绑定");
 			}
+			r.session.put("resetPhone", r.s("phone"));
 			b.newSmsCode(r.s("phone"));
 			return null;
 		});
@@ -53,8 +54,13 @@ class Apis {
 			return "注册成功";
 		});
 		b.on("portal/resetPwd.do", r -> {
-			checkSms(b, r.s("phone"), r.s("captcha"));
-			user(b, r.s("phone")).put("password", r.s("password"));
+			// App 不带手机号：按本会话要过验证码的手机号重置，没要过回 2006 验证码失效
+			String phone = (String) r.session.get("resetPhone");
+			if (phone == null) {
+				throw new Fail("2006", "验证码失效");
+			}
+			checkSms(b, phone, r.s("captcha"));
+			user(b, phone).put("password", r.s("password"));
 			return null;
 		});
 		b.on("portal/login.do", r -> {
@@ -77,7 +83,7 @@ class Apis {
 			u.put("password", r.s("newPassword"));
 			return null;
 		});
-		b.on("user/getUserInfo.do", r -> publicUser(r.user()));
+		b.on("user/getUserInfo.do", r -> UserApis.driver(b, r.userId()));
 	}
 
 	/** 按手机号找用户，没有回 2000 */

@@ -1574,8 +1574,8 @@ public class CarDetailActivity extends BaseActivity implements OnClickListener,
 			// Tapping the card that is already selected clears the selection. Tapping a different
 			// card selects it and reprices the trip.
 			if (couponIssued == null
-					|| couponIssued.getId() != couponIssuedList.get(position)
-							.getId()) {
+					|| !couponIssued.getId().equals(couponIssuedList.get(position)
+							.getId())) {
 				couponIssued = couponIssuedList.get(position);
 				linePrice();
 				setCardVisibility(false);
@@ -1585,7 +1585,7 @@ public class CarDetailActivity extends BaseActivity implements OnClickListener,
 				txt_licheng_card.setText("还未选用里程卡");
 				txt_bom_distance.setText("全程"
 						+ NumberUtil.getDistance(line.getLength(), 2));
-				price = line.getPrice() + 2;
+				price = line.getPrice() + insurancePrice;
 				txt_all_cost.setText(NumberUtil.DoubleToStr(price, 0));
 				txt_need_cost.setText(NumberUtil.DoubleToStr(line.getPrice(), 0));
 				setCardVisibility(false);

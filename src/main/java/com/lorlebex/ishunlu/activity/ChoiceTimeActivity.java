@@ -188,7 +188,7 @@ public class ChoiceTimeActivity extends BaseActivity implements OnWheelChangedLi
 		
 		
 		//如果当前时间跨天
-		if (def_hour == 23 && def_minute > 55) {
+		if (def_hour == 23 && def_minute >= 55) {
 			def_hour = 0;
 			def_date_index = 1;
 			dateStr = mDateDef[1];

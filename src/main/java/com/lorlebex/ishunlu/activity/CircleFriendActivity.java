@@ -110,6 +110,8 @@ public class CircleFriendActivity extends BaseActivity implements View.OnClickLi
 		pullview.setAdapter(adapter);
 		//设置下拉监听
 		pullview.setOnHeaderRefreshListener(this);
+		//设置上拉加载监听
+		pullview.setOnFooterRefreshListener(this);
 		//给listview点击事件
 		listview.setOnItemClickListener(this);
 		lly_friend=((LinearLayout) findViewById(R.id.lly_friend));
@@ -338,18 +340,18 @@ public class CircleFriendActivity extends BaseActivity implements View.OnClickLi
 				showContent();
 				if(userList!=null){
 					if(!userList.isEmpty()){//有通通人
-						//修改localContactList里的property=3标识通通人
+						//修改localContactList里的property=2标识通通人
 						for(int i=0;i<userList.size();i++){
 							User user=userList.get(i);
 							//匹配
 							for(int j=0;j<GetLocalContactUtil.contactList.size();j++){
 								ContactBean contactBean=GetLocalContactUtil.contactList.get(j);
 								
-								// Contacts matching a returned user are marked with state type 3
+								// Contacts matching a returned user are marked with state type 2
 								// and given that user's id. This drops them from the state-1
 								// filter below.
 								if(user.getPhone().equals(contactBean.getPhone())){
-									contactBean.setStateType(3);//标识通通人
+									contactBean.setStateType(2);//标识通通人
 									contactBean.setContactId(user.getId());
 								}
 							}
@@ -540,8 +542,9 @@ public class CircleFriendActivity extends BaseActivity implements View.OnClickLi
 	 * onLoadMore 当向上滚动时使用
 	 */
 	public void onLoadMore() {
-		// Only the counter changes here; no request is made for further pages.
+		// friendsLines.do is not paged, so loading more fetches the friends' lines again.
 		page = page + 1;
+		friendsLines();
 	}
 
 	/*

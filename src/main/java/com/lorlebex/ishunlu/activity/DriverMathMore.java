@@ -197,8 +197,7 @@ public class DriverMathMore extends BaseActivity implements View.OnClickListener
 	private void initStartPoint() {
 		layout_gv_one.setVisibility(View.INVISIBLE);
 		addGridView();
-		// startPointadapter is never assigned in this class, so setAdapter receives null here and
-		// the later notifyDataSetChanged call needs an adapter set elsewhere.
+		startPointadapter = new GvPicAdapter(startLine, context);
 		start_gridView.setAdapter(startPointadapter);
 		layout_gv_one.addView(start_gridView);
 	}
@@ -242,6 +241,7 @@ public class DriverMathMore extends BaseActivity implements View.OnClickListener
 	private void initSecondPoint() {
 		layout_gv_two.setVisibility(View.INVISIBLE);
 		addSecondGridView();
+		secondPointadapter = new GvPicAdapter(secondLine, context);
 		second_gridView.setAdapter(secondPointadapter);
 		layout_gv_two.addView(second_gridView);
 	}

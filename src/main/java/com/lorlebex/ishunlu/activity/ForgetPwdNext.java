@@ -191,7 +191,9 @@ public class ForgetPwdNext extends BaseActivity implements View.OnClickListener 
                 if (t.isSuccess()) {
                     CustomToast.showToast(context, "验证码已经发送到"
                             + iphone + "上，请注意查收");
-                    register_etxt_yzm.setText(obj.toString());
+                    if (obj != null) {
+                        register_etxt_yzm.setText(obj.toString());
+                    }
                     countdownTime();
 
                 } else if ("2000".equals(t.getCode())) {// 账号未注册

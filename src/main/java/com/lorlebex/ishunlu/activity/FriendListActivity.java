@@ -43,6 +43,7 @@ public class FriendListActivity extends BaseActivity implements RefreshListView.
 		adapter = new FriendListAdapter(context, list);
 		pullview.setAdapter(adapter);
 		pullview.setOnHeaderRefreshListener(this);
+		pullview.setOnFooterRefreshListener(this);
 		pullview.headerRefreshing();
 		listview.setOnItemClickListener(this);
 	}

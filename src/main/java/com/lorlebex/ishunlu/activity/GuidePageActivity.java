@@ -120,6 +120,7 @@ public class GuidePageActivity extends Activity implements GuideViewpager.OnMyTo
 
 		viewPager.setAdapter(new GuidePageAdapter());
 		viewPager.setOnPageChangeListener(new GuidePageChangeListener());
+		viewPager.setOnMyTouchListener(this);
 
 		String CurrerVersionName = "";
 		try {

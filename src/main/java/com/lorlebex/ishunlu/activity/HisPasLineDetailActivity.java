@@ -78,6 +78,9 @@ public class HisPasLineDetailActivity extends BaseActivity implements View.OnCli
 			this.lineID = intent.getLongExtra("LineID", 0);
 			this.refLineId = intent.getLongExtra("refLineId", 0); 
 		}
+		// registerListener 在关闭时也会运行，按钮要先找到
+		btn_tk=(Button) findViewById(R.id.btn_tk);
+		btn_bt=(Button) findViewById(R.id.btn_bt);
 		// Only lineID is checked here, but the detail request uses refLineId and the subsidy call
 		// accepts either id.
 		if(lineID==0){
@@ -99,8 +102,6 @@ public class HisPasLineDetailActivity extends BaseActivity implements View.OnCli
 			tv_cjsj = (TextView) findViewById(R.id.tv_cjsj);
 			tv_fy = (TextView) findViewById(R.id.tv_fy);
 			tv_ddzt = (TextView) findViewById(R.id.tv_ddzt);
-			btn_tk=(Button) findViewById(R.id.btn_tk);
-			btn_bt=(Button) findViewById(R.id.btn_bt);
 			//获取线路详情
 			olDetail();
 			initPopjyz();

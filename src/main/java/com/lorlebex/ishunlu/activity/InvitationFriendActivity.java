@@ -1021,8 +1021,8 @@ public class InvitationFriendActivity extends BaseActivity implements
 
 	/** 批量添加朋友 */
 	public void addMultiFriends(List<ContactBean> contactList) {
-		// The upload runs only while MayFriendListActivity.isAddMultiFriends is true.
-		if (MayFriendListActivity.isAddMultiFriends) {
+		// The upload runs once; the flag is set when it succeeds.
+		if (!MayFriendListActivity.isAddMultiFriends) {
 			HashMap<String, String> params = new HashMap<String, String>();
 			String tels = "";
 			int size = contactList.size();
@@ -1176,6 +1176,8 @@ public class InvitationFriendActivity extends BaseActivity implements
 		// The marked contacts are saved. initData reads them back while SYS_TIME is less than
 		// seven days old.
 		app.finalDb.saveList(GetLocalContactUtil.contactList);
+		list.clear();
+		copyList.clear();
 		list.addAll(GetLocalContactUtil.contactList);
 		copyList.addAll(GetLocalContactUtil.contactList);
 		smsListView.headerRefreshing();

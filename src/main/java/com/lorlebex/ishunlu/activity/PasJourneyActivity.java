@@ -1,5 +1,6 @@
 package com.lorlebex.ishunlu.activity;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -19,6 +20,7 @@ import com.lorlebex.ishunlu.activity.fragment.MyApplyFragment;
 import com.lorlebex.ishunlu.activity.onClick.UpCountOnClick;
 import com.lorlebex.ishunlu.bean.Line;
 import com.lorlebex.ishunlu.map.BMapUtil;
+import com.lorlebex.ishunlu.map.ReleaseLineOUpdateMap;
 import com.lorlebex.ishunlu.net.netUtil.LineDetailUtil;
 import com.lorlebex.ishunlu.utils.CustomToast;
 import com.lorlebex.ishunlu.utils.DateUtils;
@@ -78,6 +80,7 @@ public class PasJourneyActivity extends BaseActivity implements View.OnClickList
 	protected void initComponent() {
 		setTitle("我的行程");
 		showTitleBackButton();
+		showTitleRightImg(R.drawable.icon_fb, this);
 
 		ll_path = (LinearLayout) findViewById(R.id.ll_path);
 		txt_start_time = (TextView) ll_path.findViewById(R.id.txt_start_time);
@@ -195,7 +198,7 @@ public class PasJourneyActivity extends BaseActivity implements View.OnClickList
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.common_title_right_img:
-			CustomToast.showToast(context, "编辑");
+			startActivity(new Intent(context, ReleaseLineOUpdateMap.class).putExtra("LOCATION", line));
 			break;
 
 		default:

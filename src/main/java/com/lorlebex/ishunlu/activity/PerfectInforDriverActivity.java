@@ -227,10 +227,10 @@ public class PerfectInforDriverActivity extends BaseActivity implements View.OnC
 					// A sex code other than 2 or 3 leaves sex at its current value, which is 3
 					// from initComponent.
 					if(cusUser.getSex() .intValue() == 2){
-						rgroup.findViewById(R.id.rbt_1).setClickable(true);
+						((RadioButton) rgroup.findViewById(R.id.rbt_1)).setChecked(true);
 						sex = 2;
 					}else if(cusUser.getSex() .intValue()== 3){
-						rgroup.findViewById(R.id.rbt_2).setClickable(true);
+						((RadioButton) rgroup.findViewById(R.id.rbt_2)).setChecked(true);
 						sex = 3;
 					}
 					register_etxt_sfz.setText(cusUser.getIdNo());

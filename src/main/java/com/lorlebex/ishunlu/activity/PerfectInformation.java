@@ -486,13 +486,12 @@ public class PerfectInformation extends BaseActivity implements OnClickListener,
                     if (carModel != null) {
                         register_etxt_clcx.setText(carModel.getName());
                     }
-                    register_etxt_clcx.setTag(useCar.getCarModel());
 
                     if (user.getSex() == 2) {
-                        rgroup.findViewById(R.id.rbt_1).setClickable(true);
+                        ((RadioButton) rgroup.findViewById(R.id.rbt_1)).setChecked(true);
                         sex = 2;
                     } else if (user.getSex() == 3) {
-                        rgroup.findViewById(R.id.rbt_2).setClickable(true);
+                        ((RadioButton) rgroup.findViewById(R.id.rbt_2)).setChecked(true);
                         sex = 3;
                     }
                     register_etxt_sfz.setText(user.getIdNo());
@@ -514,8 +513,8 @@ public class PerfectInformation extends BaseActivity implements OnClickListener,
                     }
                     // 车辆型号 添加信息
                     register_etxt_clcx.setText(useCar.getName());
-                    // This set runs last, so the name and tag from useCar win over those set from
-                    // carModel above.
+                    // This set runs last, so the name from useCar wins over the one set from
+                    // carModel above; the tag is the model id as a String, as additional() reads it.
                     register_etxt_clcx.setTag(useCar.getModelId());
                 }
 

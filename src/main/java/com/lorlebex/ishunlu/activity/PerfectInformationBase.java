@@ -386,10 +386,10 @@ public class PerfectInformationBase extends BaseActivity implements
                         if (user.getSex() == 2) {
                             // Only sex values 2 and 3 are mapped to a radio button. Any other
                             // value leaves the current selection and the sex field as they are.
-                            rgroup.findViewById(R.id.rbt_1).setClickable(true);
+                            ((RadioButton) rgroup.findViewById(R.id.rbt_1)).setChecked(true);
                             sex = 2;
                         } else if (user.getSex() == 3) {
-                            rgroup.findViewById(R.id.rbt_2).setClickable(true);
+                            ((RadioButton) rgroup.findViewById(R.id.rbt_2)).setChecked(true);
                             sex = 3;
                         }
                         register_etxt_sfz.setText(user.getIdNo());

@@ -316,8 +316,7 @@ public class SelectMode extends BaseActivity implements OnChildClickListener, On
 				Intent intent = new Intent(context, ThreeCarMode.class);
 				intent.putExtra("CARTYPE_NAME", carName);
 				intent.putExtra("PID", carModel.getId()+"" );
-				setResult(RESULT_OK, intent);
-				finish();
+				startActivityForResult(intent, 5000);
 				return false;
 			}
 		});

@@ -42,8 +42,8 @@ public class TransactionRecordActivity extends BaseActivity implements  View.OnC
 		listview.setDividerHeight(2);
 		adapter=new TransactionAdapter(context, accountFormlist);
 		pullview.setAdapter(adapter);
-		// Only the header listener is registered, so onLoadMore is not wired to the footer here.
 		pullview.setOnHeaderRefreshListener(this);
+		pullview.setOnFooterRefreshListener(this);
 		// The first page is loaded by triggering a header refresh during setup.
 		pullview.headerRefreshing();
 		listview.setOnItemClickListener(this);

@@ -164,7 +164,10 @@ public class MyReceiver extends BroadcastReceiver {
             }
         	context.startActivity(intent);
         }else{
-        	// No task info: launched as is, without a class name or NEW_TASK flag.
+        	// 没有任务信息（应用没在运行）：同样经启动页打开
+        	intent.setClassName(context, AppStart.class.getName());
+        	intent.putExtra("NOTICE", true);
+        	intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         	context.startActivity(intent);
         }
 

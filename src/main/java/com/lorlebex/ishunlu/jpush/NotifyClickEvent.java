@@ -38,6 +38,7 @@ public class NotifyClickEvent extends BroadcastReceiver {
 		// must declare a filter for it, or startActivity throws.
 		Intent launch = new Intent(intent.getAction());
 		launch.setPackage(packageName);
+		launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		if (intent.getExtras() != null) {
 			launch.putExtras(intent.getExtras());
 		}

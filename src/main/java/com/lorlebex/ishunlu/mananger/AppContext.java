@@ -5,10 +5,15 @@ import android.app.Application;
 import com.baidu.mapapi.BMapManager;
 import com.easemob.chat.EMChat;
 import com.easemob.chatui.domain.UserHX;
+import com.lorlebex.ishunlu.R;
+import com.lorlebex.ishunlu.bean.Area;
 import com.lorlebex.ishunlu.bean.MyMKPoint;
 import com.lorlebex.ishunlu.bean.User;
 import com.lorlebex.ishunlu.db.DbHandle;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -43,9 +48,30 @@ public class AppContext extends Application {
 		super.onCreate();
 		appcontex = this;
 		finalDb = FinalDb.create(this, DbHandle.DB_NAME);
+		loadCitys();
 		initEngineManager();
 		JPushInterface.init(this);
 		EMChat.getInstance().init(this);
+	}
+
+	/**
+	 * 城市表为空时（第一次运行）从 raw/citys 装入：每行“城市编码,城市名”，城市名不带“市”
+	 */
+	private void loadCitys() {
+		if (!finalDb.findAll(Area.class).isEmpty()) {
+			return;
+		}
+		try {
+			BufferedReader in = new BufferedReader(new InputStreamReader(getResources().openRawResource(R.raw.citys), "UTF-8"));
+			for (String line = in.readLine(); line != null; line = in.readLine()) {
+				Area area = new Area();
+				area.setCityId(line.split(",")[0]);
+				area.setName(line.split(",")[1]);
+				finalDb.save(area);
+			}
+			in.close();
+		} catch (IOException e) {
+		}
 	}
 
 	/**

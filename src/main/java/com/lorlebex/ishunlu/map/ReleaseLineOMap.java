@@ -775,8 +775,7 @@ public class ReleaseLineOMap extends BaseActivity implements LocatManager.ILocat
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
-		// Restore passes the bundle to the map's save method.
-		bmapView.onSaveInstanceState(savedInstanceState);
+		bmapView.onRestoreInstanceState(savedInstanceState);
 	}
 
 	public void onDestroy() {

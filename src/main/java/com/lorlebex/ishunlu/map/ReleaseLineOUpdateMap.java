@@ -286,7 +286,7 @@ public class ReleaseLineOUpdateMap extends BaseActivity implements LocatManager.
 			}
 			
 			//如果是同城的话
-			if ("1".equals(lineBean.getBusinessType())) {
+			if (1 == lineBean.getBusinessType()) {
 				showProgress();
 				MKPlanNode startNode = new MKPlanNode();
 				startNode.pt = BMapUtil.GeoNewInstance(startpoint.getLatitude(), startpoint.getLongitude());

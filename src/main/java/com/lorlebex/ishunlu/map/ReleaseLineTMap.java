@@ -707,7 +707,7 @@ public class ReleaseLineTMap extends BaseActivity implements
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
-		bmapView.onSaveInstanceState(savedInstanceState);
+		bmapView.onRestoreInstanceState(savedInstanceState);
 	}
 
 	@Override

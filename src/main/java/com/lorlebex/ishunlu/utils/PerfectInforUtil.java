@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.lorlebex.ishunlu.activity.Login;
 import com.lorlebex.ishunlu.activity.PerfectInforDriverActivity;
+import com.lorlebex.ishunlu.activity.PerfectInformation;
 import com.lorlebex.ishunlu.activity.PerfectInformationBase;
 import com.lorlebex.ishunlu.bean.Driver;
 import com.lorlebex.ishunlu.bean.User;
@@ -14,8 +15,8 @@ import com.lorlebex.ishunlu.mananger.AppContext;
 /**
  * 完善资料判断：审核状态 3 为已通过，2 为审核中。
  * type 1 看个人资料（baseAuditStatus），不通过时打开 PerfectInformationBase；
- * type 2 看车主认证（ownerAuditStatus），不通过时打开 PerfectInforDriverActivity
- * （个人资料已通过时只填车辆信息，type 3）。
+ * type 2 看车主认证（ownerAuditStatus），不通过时：个人资料未通过打开 PerfectInformation
+ * （个人资料和车辆一起认证，type 2），已通过打开 PerfectInforDriverActivity（只填车辆信息，type 3）。
  * 打开的界面带 DATE = 当前审核状态（4 为已提交被驳回，界面据此取回已填资料）。
  */
 public class PerfectInforUtil {
@@ -45,7 +46,7 @@ public class PerfectInforUtil {
 		Intent intent;
 		if (type == 2) {
 			CustomToast.showToast(context, "请先完成车主认证");
-			intent = new Intent(context, PerfectInforDriverActivity.class);
+			intent = new Intent(context, base == AUDIT_PASS ? PerfectInforDriverActivity.class : PerfectInformation.class);
 			intent.putExtra("type", base == AUDIT_PASS ? 3 : 2);
 		} else {
 			CustomToast.showToast(context, "请先完善个人资料");

@@ -261,7 +261,8 @@ public class WeekCalendar extends RelativeLayout implements
 				currentYear = currentYear - 1;
 			}
 			currentNum = getCalendar(currentYear, currentMonth);
-			currentWeek = currentNum - 1;
+			// 上月最后一周跨到本月时就是本月第一周，要退到它的前一周；上月以周六结束时退到最后一周
+			currentWeek = getLastDayOfWeek(currentYear, currentMonth) != 6 ? currentNum - 1 : currentNum;
 		}
 	}
 
@@ -389,6 +390,7 @@ public class WeekCalendar extends RelativeLayout implements
 				// Dates before today are highlighted by position only. Neither the string
 				// selection nor the callback is fired for them.
 				if (DateUtils.compareCurrentDate(sbuild.toString(), "yyyy年M月d日") >= 0) {
+					selectTime = sbuild.toString();
 					dateAdapter.setSeclection(sbuild.toString());
 					dateAdapter.notifyDataSetChanged();
 					if (onweekCaListener != null) {

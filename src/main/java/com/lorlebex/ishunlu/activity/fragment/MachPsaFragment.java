@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import com.me.maxwin.view.PullToRefreshView;
 import com.me.maxwin.view.RefreshListView;
 import com.lorlebex.ishunlu.R;
+import com.lorlebex.ishunlu.activity.DriverMathMore;
 import com.lorlebex.ishunlu.activity.PasDetailActivity;
 import com.lorlebex.ishunlu.adapter.CommuteCKAdapter;
 import com.lorlebex.ishunlu.bean.Line;
@@ -24,7 +25,7 @@ import java.util.List;
  */
 @SuppressLint("ValidFragment")
 public class MachPsaFragment extends BaseFragment implements
-		RefreshListView.OnRefreshListener, AdapterView.OnItemClickListener {
+		RefreshListView.OnRefreshListener, RefreshListView.OnLoadMoreListener, AdapterView.OnItemClickListener {
 
 	/**
 	 * Assigned only in initComponent; refresh() checks it for null because onResume can run before
@@ -73,6 +74,7 @@ public class MachPsaFragment extends BaseFragment implements
 		adapter = new CommuteCKAdapter(context, list);
 		pullview.setAdapter(adapter);
 		pullview.setOnHeaderRefreshListener(this);
+		pullview.setOnFooterRefreshListener(this);
 		pullview.getListView().setOnItemClickListener(this);
 	}
 
@@ -83,6 +85,13 @@ public class MachPsaFragment extends BaseFragment implements
 	@Override
 	public void onRefresh() {
 		getStartPointPas(10001);
+	}
+
+	/** 加载更多：打开本线路的匹配更多（起点和途经点匹配的乘客） */
+	@Override
+	public void onLoadMore() {
+		refreshComplete(10002, true);
+		startActivity(new Intent(context, DriverMathMore.class).putExtra("LINE_ID", id));
 	}
 
 	/**
@@ -112,6 +121,7 @@ public class MachPsaFragment extends BaseFragment implements
 
 					@Override
 					public void onCommuteFailure(String strMsg) {
+						refreshComplete(state, false);
 						if (StringUtils.isEmpty(strMsg)) {
 							CustomToast.showFalseToast(context);
 						} else {

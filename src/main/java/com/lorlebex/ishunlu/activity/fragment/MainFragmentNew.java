@@ -172,6 +172,7 @@ public class MainFragmentNew extends BaseFragment implements View.OnClickListene
 		
 		tv_love_num = (TextView) findViewById(R.id.tv_love_num);
 		tv_love_num.setText("99+");
+		lovecountLs();
 		txt_kongwei = (TextView) findViewById(R.id.txt_kongwei);
 		txt_kongwei.setVisibility(View.INVISIBLE);
 		iv_friend_pic = (ImageView) findViewById(R.id.iv_friend_pic);

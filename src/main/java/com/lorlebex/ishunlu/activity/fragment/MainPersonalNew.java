@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.lorlebex.ishunlu.R;
 import com.lorlebex.ishunlu.activity.FeedbackActivity;
+import com.lorlebex.ishunlu.activity.FriendListActivity;
 import com.lorlebex.ishunlu.activity.LBExchangeActivity;
 import com.lorlebex.ishunlu.activity.Login;
 import com.lorlebex.ishunlu.activity.MineCenterActivity;
@@ -90,6 +91,7 @@ public class MainPersonalNew extends BaseFragment implements View.OnClickListene
 
         findViewById(R.id.fl_pic).setOnClickListener(this);
         findViewById(R.id.ll_get_bag).setOnClickListener(this);
+        findViewById(R.id.ll_friend).setOnClickListener(this);
         findViewById(R.id.ll_main).setOnClickListener(this);
         findViewById(R.id.ll_share).setOnClickListener(this);
         findViewById(R.id.ll_feedback).setOnClickListener(this);
@@ -249,6 +251,11 @@ public class MainPersonalNew extends BaseFragment implements View.OnClickListene
                     toActivity(TaskActivity.class);
                 }
                 break;
+            case R.id.ll_friend:
+                if (isLogin(Constant.REQUESTCODE_TO_FRIEND)) {
+                    toActivity(FriendListActivity.class);
+                }
+                break;
             case R.id.ll_main:
                 if (backOnClick != null) {
                     backOnClick.OnBackClick();
@@ -304,6 +311,11 @@ public class MainPersonalNew extends BaseFragment implements View.OnClickListene
                 case 5200:// 领取礼贝
                     if (setData()) {
                         toActivity(TaskActivity.class);
+                    }
+                    break;
+                case Constant.REQUESTCODE_TO_FRIEND:// 我的好友
+                    if (setData()) {
+                        toActivity(FriendListActivity.class);
                     }
                     break;
                 case 6200:// 兑换

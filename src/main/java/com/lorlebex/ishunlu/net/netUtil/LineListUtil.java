@@ -237,13 +237,13 @@ public class LineListUtil {
 
 	/**
 	 * loc must be non-null, and its citycode, latitude and longitude are sent as strings. startLon
-	 * is filled from getLatitude() and startLat from getLongitude().
+	 * is filled from getLongitude() and startLat from getLatitude().
 	 */
 	public void countFriendsLines(MyMKPoint loc, final CusRequestCallback<Integer> callback) {
 		HashMap<String, String> param = new HashMap<>();
 		param.put("mapCityId", loc.getCitycode());
-		param.put("startLon", loc.getLatitude()+"");
-		param.put("startLat", loc.getLongitude()+"");
+		param.put("startLon", loc.getLongitude()+"");
+		param.put("startLat", loc.getLatitude()+"");
 		CustomHttp.finalPost("line/countFriendsLines.do", param, new CusAjaxCallBack<String>(true, String.class) {
 			@Override
 			public void onStart() {
