@@ -18,10 +18,6 @@ public class JPushInterface {
 	public static void init(Context context) {
 	}
 
-	/** 调试模式：无事可做 */
-	public static void setDebugMode(boolean debug) {
-	}
-
 	/** 设置别名：在主线程回调成功 (0) */
 	public static void setAlias(Context context, final String alias, final TagAliasCallback callback) {
 		if (callback != null) {

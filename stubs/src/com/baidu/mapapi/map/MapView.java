@@ -50,10 +50,6 @@ public class MapView extends FrameLayout {
 		return controller.center;
 	}
 
-	public float getZoomLevel() {
-		return controller.zoom;
-	}
-
 	/** 注册地图事件监听；地图“加载完成”只通知一次，在主线程 */
 	public void regMapViewListener(BMapManager manager, MKMapViewListener mapViewListener) {
 		listener = mapViewListener;
