@@ -255,6 +255,7 @@ public abstract  class BaseActivity extends FragmentActivity{
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putSerializable("USER_BEAN", app.user);
 	}
 
 	@Override

@@ -5,14 +5,18 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lorlebex.ishunlu.R;
 import com.lorlebex.ishunlu.ServerTest;
+import com.lorlebex.ishunlu.bean.User;
+import com.lorlebex.ishunlu.mananger.AppContext;
 
 /** 关于、文本页、建议反馈 */
 public class FirstScreensTest extends ServerTest {
@@ -30,6 +34,18 @@ public class FirstScreensTest extends ServerTest {
 		assertEquals(page.getString(R.string.title_disclaimer),
 				((TextView) page.findViewById(R.id.common_title_name)).getText().toString());
 		assertTrue(((TextView) page.findViewById(R.id.txt_content)).getText().length() > 0);
+	}
+
+	@Test
+	public void userComesBackWithTheSavedState() {
+		AppContext app = (AppContext) RuntimeEnvironment.getApplication();
+		app.user = new User();
+		app.user.setLastName("张");
+		Bundle saved = new Bundle();
+		Robolectric.buildActivity(AboutActivity.class).setup().saveInstanceState(saved);
+		app.user = null;
+		Robolectric.buildActivity(AboutActivity.class).setup(saved);
+		assertEquals("张", app.user.getLastName());
 	}
 
 	@Test

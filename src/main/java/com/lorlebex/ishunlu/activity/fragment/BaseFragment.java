@@ -288,4 +288,10 @@ public abstract class BaseFragment extends Fragment{
 		MobclickAgent.onPause(context);
 	}
 
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("USER_BEAN", app.user);
+	}
+
 }
