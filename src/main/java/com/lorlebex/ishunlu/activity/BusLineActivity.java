@@ -133,7 +133,8 @@ public class BusLineActivity extends BaseActivity implements View.OnClickListene
 				layout_condition.setVisibility(View.GONE);
 			}
 			isSearch = false;
-			// Clears the destination filter and reloads from the current page.
+			// Clears the destination filter and reloads from the first page.
+			page = 1;
 			lovelines(current, 10001);
 			
 			break;
@@ -217,6 +218,7 @@ public class BusLineActivity extends BaseActivity implements View.OnClickListene
 					MyMKPoint mkpoint = (MyMKPoint) rtnData.getSerializableExtra("LOCATION");
 					endName = mkpoint.getPointName();
 					isSearch = true;
+					page = 1;
 					lovelines(current, 10001);
 				}
 			}

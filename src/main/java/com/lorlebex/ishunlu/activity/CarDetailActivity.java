@@ -773,7 +773,7 @@ public class CarDetailActivity extends BaseActivity implements OnClickListener,
 							txt_line_content.setText("类似行程："
 									+ DateUtils.dateToString(netLine
 											.getStartTime())
-									+ DateUtils.dateToStringHours(line
+									+ DateUtils.dateToStringHours(netLine
 											.getStartTime()) + "，我要乘车" + "\n起："
 									+ netLine.getStartName() + " ——> "
 									+ "终：" + netLine.getEndName());
@@ -1289,9 +1289,10 @@ public class CarDetailActivity extends BaseActivity implements OnClickListener,
 						txt_residue_cost.setText(String.valueOf(account
 								.getPoint()));
 						double point = account.getPoint();
-						// A balance lower than the total price overrides the requested action with
-						// recharge, so the dialog offers to top up instead.
-						if (price > point) {// 余额不足！
+						// A balance lower than what is to be paid (the total price, or the penalty
+						// when cancelling) overrides the requested action with recharge, so the
+						// dialog offers to top up instead.
+						if ((isCancel ? compensation : price) > point) {// 余额不足！
 							type = 2;
 						}
 						showAccountDialog(point, hasLine, isCancel,

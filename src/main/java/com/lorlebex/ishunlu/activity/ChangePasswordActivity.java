@@ -135,7 +135,7 @@ public class ChangePasswordActivity extends BaseActivity implements
 			return;
 		}
 		// Disabled so a second tap cannot send another request while this one is pending; it is
-		// re-enabled in onSuccess.
+		// re-enabled when the reply or the failure comes back.
 		btn_submit.setEnabled(false);
 		HashMap<String, String> map = new HashMap<String, String>();
 		// Both passwords go through pwdEnpt before being put in the map; the raw text is not sent.
@@ -173,6 +173,7 @@ public class ChangePasswordActivity extends BaseActivity implements
 
 			public void onFailure(Throwable t, String strMsg) {
 				showContent();
+				btn_submit.setEnabled(true);
 				if (StringUtils.isEmpty(strMsg)) {
 					CustomToast.showFalseToast(context);
 				} else {

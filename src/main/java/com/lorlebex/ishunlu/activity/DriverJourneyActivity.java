@@ -43,7 +43,6 @@ import com.lorlebex.ishunlu.utils.NumberUtil;
 import com.lorlebex.ishunlu.utils.StringUtils;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -561,7 +560,7 @@ public class DriverJourneyActivity extends BaseActivity implements View.OnClickL
                     time -= 1000L;
                     if (time <= 0) {
                         tv_status.setEnabled(false);
-                        tv_time.setText(DateUtils.dateformatStr(new Date(0), "HH:mm:ss"));
+                        tv_time.setText("00:00:00");
                     } else {
                         // Splits the remaining milliseconds into clock fields. For example, time =
                         // 3,725,000 gives hour = 1, min = 62 - 60 = 2 and sec = 3725 - 3600 - 120

@@ -79,6 +79,7 @@ public class FriendListActivity extends BaseActivity implements RefreshListView.
 					}
 				} else {
 					onFailure(null, t.getMsg());
+					return;
 				}
 
 				refreshComplete(state, list != null && !list.isEmpty());

@@ -1149,8 +1149,8 @@ public class InvitationFriendActivity extends BaseActivity implements
 				|| regList.isEmpty()) {
 			return;
 		}
-		// Friends are marked 3 first. The registered loop runs afterwards and sets 2 on any phone
-		// found in both lists. Each user marks only the first contact with an equal phone.
+		// Friends are marked 3 first. The registered loop runs afterwards and sets 2 on the other
+		// registered phones. Each user marks only the first contact with an equal phone.
 		for (int i = 0; i < friendList.size(); i++) {
 			User user = friendList.get(i);
 			for (int k = 0; k < GetLocalContactUtil.contactList.size(); k++) {
@@ -1166,7 +1166,7 @@ public class InvitationFriendActivity extends BaseActivity implements
 			User user = regList.get(i);
 			for (int k = 0; k < GetLocalContactUtil.contactList.size(); k++) {
 				ContactBean local = GetLocalContactUtil.contactList.get(k);
-				if (user.getPhone().equals(local.getPhone())) {
+				if (user.getPhone().equals(local.getPhone()) && local.getStateType() != 3) {
 					local.setStateType(2);
 					local.setContactId(user.getId());
 					break;

@@ -232,8 +232,8 @@ public class NearByLineActivity extends BaseActivity implements View.OnClickList
 				layout_condition.setVisibility(View.GONE);
 			}
 			isSearch = false;
-			// 10001 is the refresh state: the list is replaced rather than appended, and page is
-			// not reset here.
+			// 10001 is the refresh state: the list is replaced from the first page.
+			page[current] = 1;
 			getNearbyLines(current, 10001);
 			break;
 		case R.id.btn_relealine: {// 顺路按钮
@@ -364,6 +364,7 @@ public class NearByLineActivity extends BaseActivity implements View.OnClickList
 				this.endName = mkpoint.getPointName();
 				this.isSearch = true;
 				// The end-point search always reloads from the top of the current tab.
+				page[current] = 1;
 				getNearbyLines(current, 10001);
 			}
 		}

@@ -86,8 +86,8 @@ public class ShunluWorkDay extends BaseActivity implements OnWheelChangedListene
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				// type_index can only be 0 because str_type has a single entry.
-				intent.putExtra("WORK_DAY_TYPE", type_index);// 工作时间段表示索引
+				// The caller reads 0 as 单程 and any other value as 往返, the only type str_type offers.
+				intent.putExtra("WORK_DAY_TYPE", 1);// 往返
 				intent.putExtra("WORK_DAYS", tv_value.getText().toString());// 工作时间段表示
 				// value_index indexes str_values, which relies on it staying aligned with
 				// str_name.

@@ -80,11 +80,15 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener,R
 		getTaskListvoid(10001);
 	}
 	/**
-	 * Only the header refresh is stopped here, whatever the state. On failure the page steps back
+	 * Stops the header refresh (10001) or the load more (10002). On failure the page steps back
 	 * by one but never drops below 1, so 3 becomes 2 and 1 stays 1.
 	 */
 	private void refreshComplete(int state,boolean issuccess){
-		pullview.stopRefresh();
+		if(state==10001){
+			pullview.stopRefresh();
+		}else if(state==10002){
+			pullview.stopLoadMore();
+		}
 		if(!issuccess){
 			page=page!=1?page-1:1;
 		}

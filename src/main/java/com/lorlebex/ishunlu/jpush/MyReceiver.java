@@ -89,8 +89,10 @@ public class MyReceiver extends BroadcastReceiver {
 	        	i.putExtras(bundle);
 	        	String classname;
 	        	if(31 == jreceiver.getT()){//审核状态更新
-	        		app.user.setBaseAuditStatus(jreceiver.getBa());
-	        		app.user.setOwnerAuditStatus(jreceiver.getOa());
+	        		if(MainActivity.ISAPPLIVE){
+	        			app.user.setBaseAuditStatus(jreceiver.getBa());
+	        			app.user.setOwnerAuditStatus(jreceiver.getOa());
+	        		}
 	        		classname = MainActivity.class.getName();
 	        	}else{
 	        		// Non-audit pushes also pass the parsed receiver object under "id"; this needs

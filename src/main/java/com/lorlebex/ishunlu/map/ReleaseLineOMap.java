@@ -250,7 +250,7 @@ public class ReleaseLineOMap extends BaseActivity implements LocatManager.ILocat
 			return;
 		}
 		if (circle_type == 1) {
-			if (lineBean.getBackTime() == null) {
+			if (StringUtils.isEmpty(lineBean.getBackTime())) {
 				CustomToast.showToast(context, "请选择返回出发时间...");
 				return;
 			}

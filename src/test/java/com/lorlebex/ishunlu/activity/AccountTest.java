@@ -29,6 +29,7 @@ import com.easemob.chat.EMChatManager;
 import com.lorlebex.ishunlu.R;
 import com.lorlebex.ishunlu.ServerTest;
 import com.lorlebex.ishunlu.bean.User;
+import com.lorlebex.ishunlu.constant.Constant;
 import com.lorlebex.ishunlu.mananger.AppConfig;
 import com.lorlebex.ishunlu.mananger.AppContext;
 import com.lorlebex.ishunlu.net.CustomHttp;
@@ -192,6 +193,11 @@ public class AccountTest extends ServerTest {
 		type(change, R.id.etxt_old_pwd, PWD);
 		type(change, R.id.etxt_new_pwd, "newpwd99");
 		type(change, R.id.etxt_new_pwd_1, "newpwd99");
+		// 网络不通：失败以后按钮还能再点
+		Constant.MAIN_URL = "http://127.0.0.1:1/hsl/";
+		change.findViewById(R.id.btn_submit).performClick();
+		waitFor(() -> change.findViewById(R.id.btn_submit).isEnabled());
+		Constant.MAIN_URL = backend.url();
 		change.findViewById(R.id.btn_submit).performClick();
 		waitForToast("恭喜您！密码修改成功。");
 		assertTrue(change.isFinishing());

@@ -73,7 +73,8 @@ public class CommuteTest extends ServerTest {
 		days.findViewById(R.id.btn_time).performClick();
 		Intent result = shadowOf(days).getResultIntent();
 		assertEquals(Activity.RESULT_OK, shadowOf(days).getResultCode());
-		assertEquals(0, result.getIntExtra("WORK_DAY_TYPE", -1));
+		// 改线路的界面把 0 读成单程：这里只有往返
+		assertEquals(1, result.getIntExtra("WORK_DAY_TYPE", -1));
 		assertEquals("周一至周五", result.getStringExtra("WORK_DAYS"));
 		assertEquals("2,3,4,5,6", result.getStringExtra("WORK_DAYSID"));
 	}

@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.http.client.CookieStore;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -164,6 +165,29 @@ public class FriendsTest extends ServerTest {
 	}
 
 	@Test
+	public void aRefusedPageIsAskedForAgain() {
+		long me = user("我");
+		for (int i = 1; i <= 41; i++) {
+			befriend(me, user("好友" + i));
+		}
+		login(me);
+		FriendListActivity friends = Robolectric.buildActivity(FriendListActivity.class).setup().get();
+		ListView lv = ((PullToRefreshView) friends.findViewById(R.id.pull_listview)).getListView();
+		waitFor(() -> rows(lv) == 20);
+		loadMore(lv);
+		waitFor(() -> rows(lv) == 40);
+		// 会话丢了：第三页被拒
+		CookieStore session = CustomHttp.cookieStore;
+		CustomHttp.cookieStore = null;
+		loadMore(lv);
+		waitForToast("请先登录");
+		CustomHttp.cookieStore = session;
+		loadMore(lv);
+		waitFor(() -> rows(lv) > 40);
+		assertEquals(41, rows(lv));
+	}
+
+	@Test
 	public void aPersonIMayKnowIsAdded() {
 		long me = user("我");
 		long friend = user("老王");
@@ -196,6 +220,8 @@ public class FriendsTest extends ServerTest {
 		assertEquals(3, rows(list(invite)));
 		assertEquals(registered, contact(invite, "李四").getContactId());
 		assertEquals(friend, contact(invite, "张三").getContactId());
+		assertEquals("已关注", text(list(invite).getAdapter().getView(position(invite, "张三"), null, list(invite)),
+				R.id.tv_type));
 		assertEquals(ContactBean.FRIEND_1, contact(invite, "王五").getStateType());
 
 		View row = list(invite).getAdapter().getView(position(invite, "李四"), null, list(invite));
@@ -279,6 +305,13 @@ public class FriendsTest extends ServerTest {
 
 	private static ListView list(InvitationFriendActivity invite) {
 		return ((PullToRefreshView) invite.findViewById(R.id.pull_listview)).getListView();
+	}
+
+	/** 滚到列表底部停下：加载下一页 */
+	private static void loadMore(ListView lv) {
+		lv.setSelection(lv.getCount() - 1);
+		shadowOf(lv).populateItems();
+		((AbsListView.OnScrollListener) lv).onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	/** 列表的数据行数（不算头部和底部） */

@@ -95,6 +95,19 @@ public class HomeTest extends ServerTest {
 	}
 
 	@Test
+	public void latestRideWithoutTraceStatusOpensItsJourney() {
+		long me = savedLogin("13800000001");
+		long ride = (Long) backend.insert("line", row("userId", me, "belongType", 2, "startTime", tomorrow(), "useMin",
+				20)).get("id");
+		MainActivity main = home();
+		ListView trips = (ListView) main.findViewById(R.id.list_line);
+		waitFor(() -> trips.getCount() == 1);
+		Intent trip = open(main, trips, 0);
+		assertEquals(PasJourneyActivity.class.getName(), trip.getComponent().getClassName());
+		assertEquals(ride, trip.getLongExtra("LINE_ID", 0));
+	}
+
+	@Test
 	public void menuLogsInAndShowsTheUser() {
 		StartTest.user("13800000001");
 		MainActivity main = home();
@@ -235,6 +248,50 @@ public class HomeTest extends ServerTest {
 		assertEquals(CarDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(love, detail.getLongExtra("LINE_ID", 0));
 		assertEquals(other, detail.getLongExtra("USER_ID", 0));
+	}
+
+	@Test
+	public void clearingOrSearchingAfterLoadingMoreStartsAtTheFirstPage() {
+		long other = StartTest.user("13800000009");
+		for (int i = 0; i < 21; i++) {
+			backend.insert("line", row("userId", other, "belongType", 1, "businessType", 3, "traceStatus", 1,
+					"startTime", today(), "endName", i == 0 ? "虹桥(1)" : "张江"));
+		}
+		MainActivity main = home();
+		waitFor(() -> "21".equals(text(main, R.id.tv_car)));
+		main.findViewById(R.id.layout_c).performClick();
+		NearByLineActivity nearby = Robolectric.buildActivity(NearByLineActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		fromTheFirstPage(nearby, list(nearby, R.id.pull_listview_c));
+		main.findViewById(R.id.rl_bus_line).performClick();
+		BusLineActivity buses = Robolectric.buildActivity(BusLineActivity.class, shadowOf(main).getNextStartedActivity())
+				.setup().get();
+		fromTheFirstPage(buses, list(buses, R.id.pull_listview_c));
+	}
+
+	/** 加载了第二页后，取消搜索和搜终点都从第一页查起 */
+	private static void fromTheFirstPage(Activity a, ListView lv) {
+		waitFor(() -> rows(lv) == 20);
+		loadMore(lv);
+		waitFor(() -> rows(lv) == 21);
+		a.findViewById(R.id.img_account_empty).performClick();
+		waitFor(() -> rows(lv) != 21);
+		assertEquals(20, rows(lv));
+		loadMore(lv);
+		waitFor(() -> rows(lv) == 21);
+		a.findViewById(R.id.common_title_right_img).performClick();
+		searchPlace(a, "虹桥");
+		waitFor(() -> a.findViewById(R.id.layout_condition).getVisibility() == View.VISIBLE);
+		assertEquals("已匹配到：终点-虹桥(1)", text(a, R.id.txt_condition));
+		assertEquals(1, rows(lv));
+	}
+
+	/** 滚到列表底部停下：加载下一页 */
+	private static void loadMore(ListView lv) {
+		lv.setSelection(lv.getCount() - 1);
+		shadowOf(lv).populateItems();
+		((android.widget.AbsListView.OnScrollListener) lv).onScrollStateChanged(lv,
+				android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	@Test

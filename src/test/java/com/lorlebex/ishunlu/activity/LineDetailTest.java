@@ -210,7 +210,22 @@ public class LineDetailTest extends ServerTest {
 	}
 
 	@Test
+	public void seatAskedWithoutATripOffersMySimilarOneAtItsOwnTime() {
+		backend.byId("line", pasLine).put("startTime", DAY + " 08:10:00");
+		login(pas);
+		CarDetailActivity detail = start(CarDetailActivity.class,
+				new Intent().putExtra("USER_ID", driver).putExtra("LINE_ID", carLine));
+		waitFor(() -> detail.findViewById(R.id.btn_commit).isEnabled());
+		detail.findViewById(R.id.btn_commit).performClick();
+		waitFor(() -> detail.findViewById(R.id.ll_list_bom).getVisibility() == View.VISIBLE);
+		String day = DAY.substring(5, 7) + "月" + DAY.substring(8) + "日";
+		assertEquals("类似行程：" + day + "08:10，我要乘车\n起：软件园 ——> 终：火车站", text(detail, R.id.txt_line_content));
+	}
+
+	@Test
 	public void passengerOnBoardCancelsTheTripWithItsPenalty() {
+		// 余额够付补偿，不够付车费
+		backend.where("account", "userId", pas).get(0).put("point", 5.0);
 		backend.byId("line", pasLine).putAll(row("lineModelId", carLine, "traceStatus", 11));
 		Map<String, Object> order = backend.insert("order", row("lineId", carLine, "refLineId", pasLine, "buyerId", pas,
 				"sellerId", driver, "status", 2, "penalty", 3.0));
@@ -220,7 +235,7 @@ public class LineDetailTest extends ServerTest {
 		waitFor(() -> "取消行程".equals(text(detail, R.id.btn_no)));
 		detail.findViewById(R.id.btn_no).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null);
-		assertEquals("如果您取消行程需要补偿对方 3.0 里贝，可用100.0里贝\n是否确认取消行程",
+		assertEquals("如果您取消行程需要补偿对方 3.0 里贝，可用5.0里贝\n是否确认取消行程",
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
 		confirm();
 		waitForToast("操作成功");

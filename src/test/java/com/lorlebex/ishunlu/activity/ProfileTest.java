@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -325,6 +326,34 @@ public class ProfileTest extends ServerTest {
 		shadowOf(lv).populateItems();
 		((AbsListView.OnScrollListener) lv).onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitFor(() -> rows(lv) == 21);
+	}
+
+	@Test
+	public void tasksArePagedByTwenty() {
+		List<Map<String, Object>> tasks = backend.table("task");
+		int seeded = tasks.size();
+		for (int i = seeded; i < 41; i++) {
+			backend.insert("task", row("name", "任务" + i, "rewardDescr", "获得1里贝", "typeName", "日常任务", "sortId", i + 1,
+					"navAndroid", "com.lorlebex.ishunlu.activity.InvitationFriendActivity"));
+		}
+		try {
+			TaskActivity page = Robolectric.buildActivity(TaskActivity.class).setup().get();
+			ListView lv = ((PullToRefreshView) page.findViewById(R.id.pull_listview)).getListView();
+			waitFor(() -> rows(lv) == 20);
+			loadMore(lv);
+			waitFor(() -> rows(lv) == 40);
+			loadMore(lv);
+			waitFor(() -> rows(lv) == 41);
+		} finally {
+			tasks.subList(seeded, tasks.size()).clear();
+		}
+	}
+
+	/** 滚到列表底部停下：加载下一页 */
+	private static void loadMore(ListView lv) {
+		lv.setSelection(lv.getCount() - 1);
+		shadowOf(lv).populateItems();
+		((AbsListView.OnScrollListener) lv).onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	@Test

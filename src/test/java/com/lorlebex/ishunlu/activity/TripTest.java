@@ -22,6 +22,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -133,6 +134,23 @@ public class TripTest extends ServerTest {
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("我在【嘿，顺路】获得加油储蓄金,"));
 		assertEquals(1.0, account(driver, "gas"), 0);
 		assertEquals(8, backend.byId("line", carLine).get("traceStatus"));
+	}
+
+	@Test
+	public void departureCountdownEndsAtZeroInChina() {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+		try {
+			login(driver);
+			backend.byId("line", carLine).put("startTime",
+					new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 4000)));
+			DriverJourneyActivity journey = start(DriverJourneyActivity.class, new Intent().putExtra("LINE_ID", carLine));
+			waitFor(() -> journey.findViewById(R.id.rl_bottom).getVisibility() == View.VISIBLE);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+			assertEquals("00:00:00", text(journey, R.id.tv_time));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test

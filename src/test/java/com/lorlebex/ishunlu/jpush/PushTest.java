@@ -91,6 +91,9 @@ public class PushTest extends ServerTest {
 		// 装好后启动过一次（看过引导页），现在没在运行
 		Robolectric.buildActivity(GuidePageActivity.class, shadowOf(launch()).getNextStartedActivity()).setup();
 		tasks();
+		// 审核结果的通知也经启动页打开（这时还没有用户可改）
+		push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"t\":31,\"ba\":3,\"oa\":3}", null);
+		assertEquals(AppStart.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"t\":2,\"id\":7}", null);
 		Intent start = shadowOf(app).getNextStartedActivity();
 		assertEquals(AppStart.class.getName(), start.getComponent().getClassName());

@@ -119,6 +119,11 @@ public class PublishLineTest extends ServerTest {
 		first.findViewById(R.id.rl_circleT).performClick();
 		first.findViewById(R.id.common_title_right).performClick();
 		assertEquals("请选择返回出发时间...", ShadowToast.getTextOfLatestToast());
+		// 往返时改了出发时间，返程时间被清掉，要重选
+		first.findViewById(R.id.rl_startT).performClick();
+		pickTime(first);
+		first.findViewById(R.id.common_title_right).performClick();
+		assertEquals("请选择返回出发时间...", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(first).getNextStartedActivity());
 		assertTrue(backend.table("line").isEmpty());
 	}

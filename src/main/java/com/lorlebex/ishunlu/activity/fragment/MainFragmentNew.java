@@ -611,8 +611,8 @@ public class MainFragmentNew extends BaseFragment implements View.OnClickListene
 			}
 		} else if (line.getBelongType() == 2) {
 			// For belongType 2 outside traceStatus 1, LINE_ID carries the line model id and req_id
-			// carries this line's own id.
-			if (line.getTraceStatus() == 1) {
+			// carries this line's own id. A null traceStatus opens the journey like status 1.
+			if (line.getTraceStatus() == null || line.getTraceStatus() == 1) {
 				intent.putExtra("LINE_ID", line.getId());
 				intent.setClass(context, PasJourneyActivity.class);
 
