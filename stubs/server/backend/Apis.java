@@ -75,14 +75,17 @@ class Apis {
 			r.session.remove("userId");
 			return null;
 		});
-		b.on("user/passwd.do", r -> {
+		// 改密码：设置页用 user/passwd.do，AccountInfoUtil 用 member/ck/passwd.do
+		Backend.Api passwd = r -> {
 			Map<String, Object> u = r.user();
 			if (!u.get("password").equals(r.s("password"))) {
 				throw new Fail("2001", "原密码错误");
 			}
 			u.put("password", r.s("newPassword"));
 			return null;
-		});
+		};
+		b.on("user/passwd.do", passwd);
+		b.on("member/ck/passwd.do", passwd);
 		b.on("user/getUserInfo.do", r -> UserApis.driver(b, r.userId()));
 	}
 

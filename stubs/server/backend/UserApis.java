@@ -94,14 +94,6 @@ class UserApis {
 			}
 			return list;
 		});
-		b.on("member/ck/passwd.do", r -> {
-			Map<String, Object> u = r.user();
-			if (!u.get("password").equals(r.s("password"))) {
-				throw new Fail("2001", "原密码错误");
-			}
-			u.put("password", r.s("newPassword"));
-			return null;
-		});
 		b.on("user/editPortrait.do", r -> {
 			r.user().put("avatarPd", r.s("avatarPd"));
 			r.user().put("avatarSd", r.s("avatarPd"));

@@ -64,9 +64,10 @@ public class AppContext extends Application {
 		try {
 			BufferedReader in = new BufferedReader(new InputStreamReader(getResources().openRawResource(R.raw.citys), "UTF-8"));
 			for (String line = in.readLine(); line != null; line = in.readLine()) {
+				String[] city = line.split(",");
 				Area area = new Area();
-				area.setCityId(line.split(",")[0]);
-				area.setName(line.split(",")[1]);
+				area.setCityId(city[0]);
+				area.setName(city[1]);
 				finalDb.save(area);
 			}
 			in.close();
