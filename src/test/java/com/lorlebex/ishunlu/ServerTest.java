@@ -2,6 +2,7 @@ package com.lorlebex.ishunlu;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -9,13 +10,18 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.os.Looper;
 
 import backend.Backend;
 
+import com.lorlebex.ishunlu.bean.User;
 import com.lorlebex.ishunlu.constant.Constant;
+import com.lorlebex.ishunlu.mananger.AppContext;
+import com.lorlebex.ishunlu.net.CusRequestCallback;
+import com.lorlebex.ishunlu.net.netUtil.AccountInfoUtil;
 
 /** 测试基类：在 127.0.0.1 上起后台替身，把 App 指向它，并等异步回复 */
 @RunWith(RobolectricTestRunner.class)
@@ -61,5 +67,22 @@ public abstract class ServerTest {
 	/** 等到出现这条提示 */
 	protected static void waitForToast(String text) {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** 像登录界面那样登录后台的用户：AccountInfoUtil.login，再把用户放进 app.user */
+	protected static User logIn(String phone, String password) {
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("username", phone);
+		map.put("password", password);
+		User[] got = new User[1];
+		AccountInfoUtil.getAccountUtil().login(map, new CusRequestCallback<User>() {
+			@Override
+			public void onSuccess(User user) {
+				got[0] = user;
+			}
+		});
+		waitFor(() -> got[0] != null);
+		((AppContext) RuntimeEnvironment.getApplication()).user = got[0];
+		return got[0];
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Before;
@@ -25,11 +24,8 @@ import kankan.wheel.widget.WheelView;
 
 import com.lorlebex.ishunlu.R;
 import com.lorlebex.ishunlu.ServerTest;
-import com.lorlebex.ishunlu.bean.User;
 import com.lorlebex.ishunlu.mananger.AppContext;
 import com.lorlebex.ishunlu.map.PoiSearch_new;
-import com.lorlebex.ishunlu.net.CusRequestCallback;
-import com.lorlebex.ishunlu.net.netUtil.AccountInfoUtil;
 
 /** 上下班：选周期，设置家、公司、出门和回家时间并保存，再打开时预填 */
 public class CommuteTest extends ServerTest {
@@ -42,24 +38,7 @@ public class CommuteTest extends ServerTest {
 		String phone = "1390000" + (1000 + backend.table("user").size());
 		backend.insert("user", row("phone", phone, "userName", phone, "password", "pw", "baseAuditStatus", 3,
 				"ownerAuditStatus", 1));
-		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("username", phone);
-		map.put("password", "pw");
-		AccountInfoUtil.getAccountUtil().login(map, new CusRequestCallback<User>() {
-			@Override
-			public void onSuccess(User user) {
-				app.user = user;
-			}
-
-			@Override
-			public void onStart() {
-			}
-
-			@Override
-			public void onFailure(Throwable t, String strMsg) {
-			}
-		});
-		waitFor(() -> app.user != null);
+		logIn(phone, "pw");
 	}
 
 	private static String text(Activity a, int id) {

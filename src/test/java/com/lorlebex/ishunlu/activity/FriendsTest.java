@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -14,7 +13,6 @@ import org.apache.http.client.CookieStore;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -44,13 +42,9 @@ import android.widget.ListView;
 import com.lorlebex.ishunlu.R;
 import com.lorlebex.ishunlu.ServerTest;
 import com.lorlebex.ishunlu.bean.ContactBean;
-import com.lorlebex.ishunlu.bean.User;
 import com.lorlebex.ishunlu.bean.Friends;
 import com.lorlebex.ishunlu.map.LocatManager;
-import com.lorlebex.ishunlu.mananger.AppContext;
-import com.lorlebex.ishunlu.net.CusRequestCallback;
 import com.lorlebex.ishunlu.net.CustomHttp;
-import com.lorlebex.ishunlu.net.netUtil.AccountInfoUtil;
 import com.lorlebex.ishunlu.net.netUtil.GetLocalContactUtil;
 import com.lorlebex.ishunlu.net.netUtil.HXInfoUtil;
 import com.me.maxwin.view.PullToRefreshView;
@@ -149,7 +143,7 @@ public class FriendsTest extends ServerTest {
 		for (int i = 1; i <= 21; i++) {
 			befriend(me, user("好友" + i));
 		}
-		login(me);
+		logIn(phone(me), "123456");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.ll_friend).performClick();
 		Intent toFriends = shadowOf(main).getNextStartedActivity();
@@ -170,7 +164,7 @@ public class FriendsTest extends ServerTest {
 		for (int i = 1; i <= 41; i++) {
 			befriend(me, user("好友" + i));
 		}
-		login(me);
+		logIn(phone(me), "123456");
 		FriendListActivity friends = Robolectric.buildActivity(FriendListActivity.class).setup().get();
 		ListView lv = ((PullToRefreshView) friends.findViewById(R.id.pull_listview)).getListView();
 		waitFor(() -> rows(lv) == 20);
@@ -194,7 +188,7 @@ public class FriendsTest extends ServerTest {
 		long hisFriend = user("小李");
 		befriend(me, friend);
 		befriend(friend, hisFriend);
-		login(me);
+		logIn(phone(me), "123456");
 		MayFriendListActivity may = Robolectric.buildActivity(MayFriendListActivity.class).setup().get();
 		ListView lv = ((PullToRefreshView) may.findViewById(R.id.pull_listview)).getListView();
 		waitFor(() -> rows(lv) == 1);
@@ -278,28 +272,13 @@ public class FriendsTest extends ServerTest {
 		backend.insert("friend", row("userId", a, "friendUserId", b, "status", 2));
 	}
 
-	/** 像 Login 一样登录：AccountInfoUtil.login，再记到 app.user */
-	private static void login(long id) {
-		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("username", phone(id));
-		map.put("password", "123456");
-		final User[] in = new User[1];
-		AccountInfoUtil.getAccountUtil().login(map, new CusRequestCallback<User>() {
-			@Override
-			public void onSuccess(User user) {
-				in[0] = user;
-			}
-		});
-		waitFor(() -> in[0] != null);
-		((AppContext) RuntimeEnvironment.getApplication()).user = in[0];
-	}
 
 	/** 通讯录里放进这些人（姓名, 号码, 姓名, 号码…），登录后打开邀请好友 */
 	private InvitationFriendActivity openInvitation(long me, String... people) {
 		for (int i = 0; i < people.length; i += 2) {
 			PhoneBook.people.add(new String[] { people[i], people[i + 1] });
 		}
-		login(me);
+		logIn(phone(me), "123456");
 		return Robolectric.buildActivity(InvitationFriendActivity.class).setup().get();
 	}
 

@@ -39,11 +39,8 @@ import android.widget.TextView;
 
 import com.lorlebex.ishunlu.R;
 import com.lorlebex.ishunlu.ServerTest;
-import com.lorlebex.ishunlu.bean.User;
 import com.lorlebex.ishunlu.mananger.AppContext;
-import com.lorlebex.ishunlu.net.CusRequestCallback;
 import com.lorlebex.ishunlu.net.CustomHttp;
-import com.lorlebex.ishunlu.net.netUtil.AccountInfoUtil;
 import com.lorlebex.ishunlu.net.netUtil.HXInfoUtil;
 import com.lorlebex.ishunlu.utils.PerfectInforUtil;
 import com.me.maxwin.view.PullToRefreshView;
@@ -62,7 +59,7 @@ public class ProfileTest extends ServerTest {
 		HXInfoUtil.hxInfoUtil = null;
 	}
 
-	/** 在后台建一个用户（kv 为额外字段），像 Login 那样登录并把用户放进 app.user；返回后台的那一行 */
+	/** 在后台建一个用户（kv 为额外字段）并登录；返回后台的那一行 */
 	private Map<String, Object> logIn(Object... kv) {
 		String phone = String.valueOf(13900000000L + ++phones);
 		Map<String, Object> me = backend.insert("user", row("phone", phone, "password", "pw", "baseAuditStatus", 1,
@@ -70,16 +67,7 @@ public class ProfileTest extends ServerTest {
 		for (int i = 0; i < kv.length; i += 2) {
 			me.put((String) kv[i], kv[i + 1]);
 		}
-		User[] got = new User[1];
-		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-		AccountInfoUtil.getAccountUtil().login(from, phone, "pw", false, new CusRequestCallback<User>() {
-			@Override
-			public void onSuccess(User user) {
-				got[0] = user;
-			}
-		});
-		waitFor(() -> got[0] != null);
-		app.user = got[0];
+		logIn(phone, "pw");
 		return me;
 	}
 
