@@ -15,6 +15,7 @@ import com.lorlebex.ishunlu.net.netUtil.LineDetailUtil;
 import com.lorlebex.ishunlu.net.netUtil.LineReqUtil;
 import com.lorlebex.ishunlu.utils.CustomToast;
 import com.lorlebex.ishunlu.utils.DateUtils;
+import com.lorlebex.ishunlu.utils.PerfectInforUtil;
 import com.lorlebex.ishunlu.utils.StringUtils;
 
 import java.util.HashMap;
@@ -271,7 +272,9 @@ public class PasDetailActivity extends BaseActivity implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_commit:// 邀请乘客
-			invite();
+			if (PerfectInforUtil.getJudgePerfectInfor(context, 2, -1)) {
+				invite();
+			}
 			break;
 		case R.id.btn_ok:// 同意申请
 			handleReq(true);

@@ -16,6 +16,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 
 import org.junit.Before;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -37,6 +39,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.me.maxwin.view.PullToRefreshView;
 import com.lorlebex.ishunlu.R;
@@ -71,12 +74,17 @@ public class HomeTest extends ServerTest {
 		backend.insert("line", row("userId", me, "belongType", 2, "publicType", 1, "traceStatus", 1, "startTime",
 				tomorrow(), "startName", "人民广场", "endName", "世纪公园", "useMin", 20));
 
+		// 行程先回来，之后才第一次定位到
+		LocationClient.setDevicePosition(31.230416, 121.473701, null, null, null, null, null, null);
 		MainActivity main = home();
 		ListView trips = (ListView) main.findViewById(R.id.list_line);
 		ListView tasks = (ListView) main.findViewById(R.id.task_list);
 		TextView friends = (TextView) main.findViewById(R.id.rl_friend_line).findViewById(R.id.tv_num);
-		waitFor(() -> "1".equals(text(main, R.id.tv_car)) && trips.getCount() == 2 && tasks.getCount() == 2
-				&& "1".equals(text(main, R.id.tv_love_num)) && friends.getText().toString().startsWith("1 "));
+		waitFor(() -> trips.getCount() == 2 && tasks.getCount() == 2 && "1".equals(text(main, R.id.tv_love_num)));
+		LocationClient.setDevicePosition(31.230416, 121.473701, "上海市", "上海市", "289", "黄浦区", "人民大道", "上海市黄浦区人民大道200号");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		waitFor(() -> "1".equals(text(main, R.id.tv_car)) && friends.getText().toString().startsWith("1 "));
+		assertEquals(View.VISIBLE, main.findViewById(R.id.rl_friend_line).getVisibility());
 		assertEquals("0", text(main, R.id.tv_pas));
 		assertEquals("1 位朋友发布行程", friends.getText().toString());
 		Intent trip = open(main, trips, 0);

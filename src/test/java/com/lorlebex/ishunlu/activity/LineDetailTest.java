@@ -4,6 +4,7 @@ import static backend.Backend.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.lorlebex.ishunlu.activity.TripTest.find;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.text.SimpleDateFormat;
@@ -24,12 +25,16 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMConversation;
+import com.easemob.chat.TextMessageBody;
 import com.easemob.chatui.activity.ChatActivity;
 import com.lorlebex.ishunlu.R;
 import com.lorlebex.ishunlu.ServerTest;
@@ -243,7 +248,7 @@ public class LineDetailTest extends ServerTest {
 	}
 
 	@Test
-	public void askingForASeatWithoutLoggingInOpensLogin() {
+	public void askingOrInvitingWithoutLoggingInOpensLogin() {
 		assertTrue(start(CarDetailActivity.class, new Intent().putExtra("LINE_ID", carLine)).isFinishing());
 		CarDetailActivity detail = start(CarDetailActivity.class,
 				new Intent().putExtra("USER_ID", driver).putExtra("LINE_ID", carLine));
@@ -251,6 +256,11 @@ public class LineDetailTest extends ServerTest {
 		detail.findViewById(R.id.btn_commit).performClick();
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 		assertEquals(Login.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+		PasDetailActivity invite = start(PasDetailActivity.class,
+				new Intent().putExtra("USER_ID", pas).putExtra("LINE_ID", pasLine));
+		waitFor(() -> invite.findViewById(R.id.btn_commit).isEnabled());
+		invite.findViewById(R.id.btn_commit).performClick();
+		assertEquals(Login.class.getName(), shadowOf(invite).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(0, backend.table("req").size());
 	}
 
@@ -265,12 +275,24 @@ public class LineDetailTest extends ServerTest {
 		Intent chat = shadowOf(detail).getNextStartedActivity();
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals(String.valueOf(driver), chat.getStringExtra("userId"));
+		ChatActivity talk = start(ChatActivity.class, chat);
+		EditText input = find(talk.getWindow().getDecorView(), EditText.class);
+		for (String words : new String[] { "师傅您好", "我在门口等" }) {
+			input.setText(words);
+			find((View) input.getParent(), Button.class).performClick();
+		}
 
 		detail.findViewById(R.id.ll_driver).performClick();
 		DriverDetailActivity profile = follow(detail, DriverDetailActivity.class);
 		waitFor(() -> "1".equals(text(profile, R.id.txt_planLines)));
 		assertEquals("车主介绍", text(profile, R.id.common_title_name));
 		assertEquals("还没有车", text(profile, R.id.txt_car));
+
+		// 车主登录后在与乘客的会话里看到这两条未读消息
+		login(driver);
+		EMConversation got = EMChatManager.getInstance().getConversation(String.valueOf(pas));
+		assertEquals(2, got.getUnreadMsgCount());
+		assertEquals("我在门口等", ((TextMessageBody) got.getAllMessages().get(1).getBody()).getMessage());
 	}
 
 	@Test

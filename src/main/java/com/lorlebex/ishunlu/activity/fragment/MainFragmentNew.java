@@ -463,8 +463,8 @@ public class MainFragmentNew extends BaseFragment implements View.OnClickListene
 
 	private void countFriendsLines() {
 		if (app.isLogin()) {
-			// Without a location, this only asks for a fix. The location callback runs
-			// countNearby2, not this method, so the friend count waits for the next call.
+			// Without a location, this only asks for a fix. The location callback then runs this
+			// method again.
 			if (locPoint == null) {
 				locatManager.requestLocation(context, this);
 			} else {
@@ -565,6 +565,7 @@ public class MainFragmentNew extends BaseFragment implements View.OnClickListene
 		locPoint.setMKPoint(object);
 		app.location = locPoint;
 		countNearby2();
+		countFriendsLines();
 	}
 
 	@Override
