@@ -39,6 +39,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.me.maxwin.view.PullToRefreshView;
@@ -75,13 +76,15 @@ public class HomeTest extends ServerTest {
 				tomorrow(), "startName", "人民广场", "endName", "世纪公园", "useMin", 20));
 
 		// 行程先回来，之后才第一次定位到
-		LocationClient.setDevicePosition(31.230416, 121.473701, null, null, null, null, null, null);
+		BDLocation here = LocationClient.getDevicePosition();
+		LocationClient.setDevicePosition(here.getLatitude(), here.getLongitude(), null, null, null, null, null, null);
 		MainActivity main = home();
 		ListView trips = (ListView) main.findViewById(R.id.list_line);
 		ListView tasks = (ListView) main.findViewById(R.id.task_list);
 		TextView friends = (TextView) main.findViewById(R.id.rl_friend_line).findViewById(R.id.tv_num);
 		waitFor(() -> trips.getCount() == 2 && tasks.getCount() == 2 && "1".equals(text(main, R.id.tv_love_num)));
-		LocationClient.setDevicePosition(31.230416, 121.473701, "上海市", "上海市", "289", "黄浦区", "人民大道", "上海市黄浦区人民大道200号");
+		LocationClient.setDevicePosition(here.getLatitude(), here.getLongitude(), here.getProvince(), here.getCity(),
+				here.getCityCode(), here.getDistrict(), here.getStreet(), here.getAddrStr());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		waitFor(() -> "1".equals(text(main, R.id.tv_car)) && friends.getText().toString().startsWith("1 "));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.rl_friend_line).getVisibility());
