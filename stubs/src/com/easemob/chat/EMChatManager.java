@@ -1,6 +1,7 @@
 /** 替身 (stand-in): 环信 SDK 的 EMChatManager，内存里的聊天服务：登录（任何账号都成功）、每个用户自己的会话与消息、送达收信人、未读数，以及新消息/回执广播 */
 package com.easemob.chat;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -11,8 +12,10 @@ import com.easemob.EMCallBack;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class EMChatManager {
 	private static final EMChatManager instance = new EMChatManager();
@@ -47,7 +50,7 @@ public class EMChatManager {
 	public void addConnectionListener(ConnectionListener listener) {
 	}
 
-	/** 登录：记下当前用户，在主线程回调 onSuccess，再为不在线时收到的每条消息发新消息广播（extra msgid） */
+	/** 登录：记下当前用户，在主线程回调 onSuccess，再为不在线时收到的消息逐条发新消息广播 */
 	public void login(final String username, String password, final EMCallBack callback) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
@@ -55,13 +58,25 @@ public class EMChatManager {
 				currentUser = username;
 				callback.onSuccess();
 				List<EMMessage> messages = offline.remove(username);
-				for (int i = 0; messages != null && i < messages.size(); i++) {
-					Intent intent = new Intent(getNewMessageBroadcastAction());
-					intent.putExtra("msgid", messages.get(i).getMsgId());
-					broadcast(intent);
+				if (messages != null) {
+					announce(messages, 0);
 				}
 			}
 		});
+	}
+
+	/** 为第 i 条消息发新消息广播（extra msgid），这一条发完再发下一条 */
+	private void announce(final List<EMMessage> messages, final int i) {
+		if (i < messages.size()) {
+			Intent intent = new Intent(getNewMessageBroadcastAction());
+			intent.putExtra("msgid", messages.get(i).getMsgId());
+			broadcast(intent, new BroadcastReceiver() {
+				@Override
+				public void onReceive(Context context, Intent intent) {
+					announce(messages, i + 1);
+				}
+			});
+		}
 	}
 
 	public void logout() {
@@ -122,12 +137,15 @@ public class EMChatManager {
 		return count;
 	}
 
-	/** 发出一条消息（聊天界面用）：由当前用户发出，存进会话，送到收信人（单聊为对方，群聊为群里其他成员），随即广播对方的回执（extras msgid、from） */
+	/** 发出一条消息（聊天界面用）：由当前用户发出，存进会话，送到收信人（单聊为对方，群聊为群主和群里其他成员，各一份），随即广播对方的回执（extras msgid、from） */
 	public void sendMessage(EMMessage message) {
 		message.setFrom(currentUser);
 		saveMessage(message);
 		EMGroup group = message.getChatType() == EMMessage.ChatType.GroupChat ? EMGroupManager.getInstance().getGroup(message.getTo()) : null;
-		List<String> addressees = group != null ? group.getMembers() : Collections.singletonList(message.getTo());
+		Set<String> addressees = new LinkedHashSet<String>(group != null ? group.getMembers() : Collections.singletonList(message.getTo()));
+		if (group != null) {
+			addressees.add(group.getOwner());
+		}
 		for (String addressee : addressees) {
 			if (!addressee.equals(currentUser)) {
 				receive(addressee, message);
@@ -136,7 +154,7 @@ public class EMChatManager {
 		Intent intent = new Intent(getAckMessageBroadcastAction());
 		intent.putExtra("msgid", message.getMsgId());
 		intent.putExtra("from", message.getTo());
-		broadcast(intent);
+		broadcast(intent, null);
 	}
 
 	/** 收信人 addressee 收到一份：存进他的会话算未读，等他登录时告知 */
@@ -154,11 +172,11 @@ public class EMChatManager {
 		offline.get(addressee).add(message);
 	}
 
-	/** 有序广播到应用（应用的接收者会 abortBroadcast）；EMChat 未 init 时不发 */
-	private void broadcast(Intent intent) {
+	/** 有序广播到应用（应用的接收者会 abortBroadcast），发完交给 done（可为 null）；EMChat 未 init 时不发 */
+	private void broadcast(Intent intent, BroadcastReceiver done) {
 		Context context = EMChat.getInstance().appContext;
 		if (context != null) {
-			context.sendOrderedBroadcast(intent, null);
+			context.sendOrderedBroadcast(intent, null, done, null, 0, null, null);
 		}
 	}
 }

@@ -4,7 +4,7 @@ import static backend.Backend.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static com.lorlebex.ishunlu.activity.TripTest.find;
+import static com.lorlebex.ishunlu.activity.TripTest.say;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.text.SimpleDateFormat;
@@ -20,12 +20,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -275,12 +275,7 @@ public class LineDetailTest extends ServerTest {
 		Intent chat = shadowOf(detail).getNextStartedActivity();
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals(String.valueOf(driver), chat.getStringExtra("userId"));
-		ChatActivity talk = start(ChatActivity.class, chat);
-		EditText input = find(talk.getWindow().getDecorView(), EditText.class);
-		for (String words : new String[] { "师傅您好", "我在门口等" }) {
-			input.setText(words);
-			find((View) input.getParent(), Button.class).performClick();
-		}
+		say(start(ChatActivity.class, chat), "师傅您好", "我在门口等");
 
 		detail.findViewById(R.id.ll_driver).performClick();
 		DriverDetailActivity profile = follow(detail, DriverDetailActivity.class);
@@ -288,8 +283,11 @@ public class LineDetailTest extends ServerTest {
 		assertEquals("车主介绍", text(profile, R.id.common_title_name));
 		assertEquals("还没有车", text(profile, R.id.txt_car));
 
-		// 车主登录后在与乘客的会话里看到这两条未读消息
+		// 乘客在主界面开着时退出，车主登录（主界面注册了新消息接收者），在与乘客的会话里看到这两条未读消息
+		start(MainActivity.class, new Intent());
+		start(MineSetActivity.class, null).findViewById(R.id.btn_logout).performClick();
 		login(driver);
+		shadowOf(Looper.getMainLooper()).idle();
 		EMConversation got = EMChatManager.getInstance().getConversation(String.valueOf(pas));
 		assertEquals(2, got.getUnreadMsgCount());
 		assertEquals("我在门口等", ((TextMessageBody) got.getAllMessages().get(1).getBody()).getMessage());

@@ -197,13 +197,30 @@ public class TripTest extends ServerTest {
 		assertEquals("乘客已在您的车上", text(seat, R.id.txt_status));
 
 		journey.findViewById(R.id.common_title_right).performClick();
-		ChatActivity chat = follow(journey, ChatActivity.class);
-		EditText input = find(chat.getWindow().getDecorView(), EditText.class);
-		input.setText("我到门口了");
-		find((View) input.getParent(), Button.class).performClick();
-		TextMessageBody sent = (TextMessageBody) EMChatManager.getInstance().getConversation(group().getGroupId())
+		say(follow(journey, ChatActivity.class), "我到门口了");
+		String groupId = group().getGroupId();
+		TextMessageBody sent = (TextMessageBody) EMChatManager.getInstance().getConversation(groupId)
 				.getAllMessages().get(0).getBody();
 		assertEquals("我到门口了", sent.getMessage());
+
+		// 车主再次打开行程（群里只留乘客名单上的人），退出；乘客在群里回话，车主再登录时收到一条未读
+		DriverJourneyActivity again = start(DriverJourneyActivity.class, new Intent().putExtra("LINE_ID", carLine));
+		waitFor(() -> again.findViewById(R.id.common_title_right).getVisibility() == View.VISIBLE);
+		start(MineSetActivity.class, null).findViewById(R.id.btn_logout).performClick();
+		login(pas);
+		say(start(ChatActivity.class, new Intent().putExtra("chatType", 2).putExtra("groupId", groupId)), "好的，我17:55到");
+		start(MineSetActivity.class, null).findViewById(R.id.btn_logout).performClick();
+		login(driver);
+		assertEquals(1, EMChatManager.getInstance().getConversation(groupId).getUnreadMsgCount());
+	}
+
+	/** 在聊天界面逐条输入、发出 */
+	static void say(ChatActivity chat, String... words) {
+		EditText input = find(chat.getWindow().getDecorView(), EditText.class);
+		for (String w : words) {
+			input.setText(w);
+			find((View) input.getParent(), Button.class).performClick();
+		}
 	}
 
 	/** 当前环信用户所在、名为车主线路 id 的群 */
