@@ -108,6 +108,11 @@ public class LineDetailTest extends ServerTest {
 		resetChat();
 	}
 
+	/** 用设置界面的退出登录退出（也退出环信） */
+	static void logout() {
+		start(MineSetActivity.class, null).findViewById(R.id.btn_logout).performClick();
+	}
+
 	static <T extends Activity> T start(Class<T> cls, Intent intent) {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
@@ -285,7 +290,7 @@ public class LineDetailTest extends ServerTest {
 
 		// 乘客在主界面开着时退出，车主登录（主界面注册了新消息接收者），在与乘客的会话里看到这两条未读消息
 		start(MainActivity.class, new Intent());
-		start(MineSetActivity.class, null).findViewById(R.id.btn_logout).performClick();
+		logout();
 		login(driver);
 		shadowOf(Looper.getMainLooper()).idle();
 		EMConversation got = EMChatManager.getInstance().getConversation(String.valueOf(pas));

@@ -6,6 +6,7 @@ import static com.lorlebex.ishunlu.activity.LineDetailTest.confirm;
 import static com.lorlebex.ishunlu.activity.LineDetailTest.follow;
 import static com.lorlebex.ishunlu.activity.LineDetailTest.line;
 import static com.lorlebex.ishunlu.activity.LineDetailTest.login;
+import static com.lorlebex.ishunlu.activity.LineDetailTest.logout;
 import static com.lorlebex.ishunlu.activity.LineDetailTest.reset;
 import static com.lorlebex.ishunlu.activity.LineDetailTest.rows;
 import static com.lorlebex.ishunlu.activity.LineDetailTest.start;
@@ -206,10 +207,10 @@ public class TripTest extends ServerTest {
 		// 车主再次打开行程（群里只留乘客名单上的人），退出；乘客在群里回话，车主再登录时收到一条未读
 		DriverJourneyActivity again = start(DriverJourneyActivity.class, new Intent().putExtra("LINE_ID", carLine));
 		waitFor(() -> again.findViewById(R.id.common_title_right).getVisibility() == View.VISIBLE);
-		start(MineSetActivity.class, null).findViewById(R.id.btn_logout).performClick();
+		logout();
 		login(pas);
 		say(start(ChatActivity.class, new Intent().putExtra("chatType", 2).putExtra("groupId", groupId)), "好的，我17:55到");
-		start(MineSetActivity.class, null).findViewById(R.id.btn_logout).performClick();
+		logout();
 		login(driver);
 		assertEquals(1, EMChatManager.getInstance().getConversation(groupId).getUnreadMsgCount());
 	}
