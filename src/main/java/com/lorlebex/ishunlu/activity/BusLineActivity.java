@@ -229,6 +229,7 @@ public class BusLineActivity extends BaseActivity implements View.OnClickListene
 		if(locPoint == null){
 			locatManager.requestLocation(context, this);
 			CustomToast.showToast(context, "请重新定位");
+			refreshComplete(state, currentIndex, false);
 		}else{
 			int lineType = 1;
 			if(current == 0){
