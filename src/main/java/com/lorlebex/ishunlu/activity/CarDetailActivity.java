@@ -589,6 +589,7 @@ public class CarDetailActivity extends BaseActivity implements OnClickListener,
 					showContent();
 					if (t.isSuccess()) {
 						CustomToast.showToast(context, "拒绝申请成功");
+						applyMe = -1;
 						setBtnVisibility(0);
 					} else {
 						onFailure(null, t == null ? "" : t.getMsg());
@@ -1617,6 +1618,7 @@ public class CarDetailActivity extends BaseActivity implements OnClickListener,
 				if (lineItem != null && lineItem.getId() != null
 						&& lineItem.getId().equals(idList.get(index))) {
 					line = lineItem;
+					id = idList.get(index);
 					setDataDefault();
 					setData();
 					hasLine = true;
