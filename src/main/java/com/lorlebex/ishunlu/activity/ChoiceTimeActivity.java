@@ -181,18 +181,24 @@ public class ChoiceTimeActivity extends BaseActivity implements OnWheelChangedLi
 			dateStr = mDateDef[0];
 			id_date.setCurrentItem(0);
 		} else {
-			def_date_index = 1;
-			dateStr = mDateDef[1];
-			id_date.setCurrentItem(1);
+			def_date_index = def_date.compareTo(DEF_DATE) < 0 ? 0 : mDateDef.length - 1;
+			for (int k = 0; k < mDateDef.length; k++) {
+				if (mDateDef[k].equals(def_date)) {
+					def_date_index = k;
+					break;
+				}
+			}
+			dateStr = mDateDef[def_date_index];
+			id_date.setCurrentItem(def_date_index);
 		}
 		
 		
 		//如果当前时间跨天
 		if (def_hour == 23 && def_minute >= 55) {
 			def_hour = 0;
-			def_date_index = 1;
-			dateStr = mDateDef[1];
-			id_date.setCurrentItem(1);
+			def_date_index = Math.min(def_date_index + 1, mDateDef.length - 1);
+			dateStr = mDateDef[def_date_index];
+			id_date.setCurrentItem(def_date_index);
 		} else if (def_hour < 23 && def_minute >= 55) {            /* 分钟到55以后小时加1 */
 			def_hour += 1;
 		} 

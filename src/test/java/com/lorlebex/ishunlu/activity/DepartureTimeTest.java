@@ -72,6 +72,14 @@ public class DepartureTimeTest extends ServerTest {
 		assertEquals("明天 00:00", text(choice, R.id.tv_date) + " " + text(choice, R.id.tv_hour) + ":" + text(choice, R.id.tv_minute));
 	}
 
+	@Test
+	public void arrivalAfterDepartureThreeDaysAheadIsPresetToThatDay() {
+		Date day = new Date(System.currentTimeMillis() + 3 * 24 * 3600 * 1000L);
+		ChoiceTimeActivity choice = open(new Intent().putExtra("time", new SimpleDateFormat("yyyy-MM-dd").format(day) + " 08:00:00"));
+		assertEquals(new SimpleDateFormat("yyyy年MM月dd日").format(day) + " 08:20",
+				text(choice, R.id.tv_date) + " " + text(choice, R.id.tv_hour) + ":" + text(choice, R.id.tv_minute));
+	}
+
 	/** 日期条当前这一页的格子（翻页后只剩一页） */
 	private static GridView week(WeekCalendar calendar) {
 		return (GridView) ((ViewFlipper) calendar.findViewById(R.id.flipper1)).getChildAt(0);
