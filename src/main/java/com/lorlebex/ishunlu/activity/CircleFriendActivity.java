@@ -356,18 +356,22 @@ public class CircleFriendActivity extends BaseActivity implements View.OnClickLi
 								}
 							}
 						}
-						//创建一个新的通讯录
-						conList.clear();
-						for(int j=0;j<GetLocalContactUtil.contactList.size();j++){
-							ContactBean tempContactBean=GetLocalContactUtil.contactList.get(j);
-							if(tempContactBean.getStateType()==1&&!app.user.getPhone().equals(tempContactBean.getPhone())){
-								//将contactBean放入contactFriBean
-								ContactFriendBean conFriBean = new ContactFriendBean();
-								conFriBean.setContactBean(tempContactBean);
-								//放入临时通信录
-								conList.add(conFriBean);
-							}
-						}
+					}
+				}
+				//创建一个新的通讯录
+				conList.clear();
+				for(int j=0;j<GetLocalContactUtil.contactList.size();j++){
+					ContactBean tempContactBean=GetLocalContactUtil.contactList.get(j);
+					if(tempContactBean.getStateType()==1&&!app.user.getPhone().equals(tempContactBean.getPhone())){
+						//将contactBean放入contactFriBean
+						ContactFriendBean conFriBean = new ContactFriendBean();
+						conFriBean.setContactBean(tempContactBean);
+						//放入临时通信录
+						conList.add(conFriBean);
+					}
+				}
+				if(userList!=null){
+					if(!userList.isEmpty()){
 						// The date and the database are updated only when at least one user
 						// matched. With no matches, the next refresh syncs again.
 						AppConfig.commitLong("SYS_TIME", System.currentTimeMillis());

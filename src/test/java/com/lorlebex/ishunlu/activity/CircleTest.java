@@ -84,6 +84,16 @@ public class CircleTest extends ServerTest {
 		assertEquals("smsto:" + phone(friend), shadowOf(detail).getNextStartedActivity().getDataString());
 	}
 
+	/** 通讯录里只有没注册的号码：后台一个人也没找到，这个号码仍列在好友线路下面等着邀请 */
+	@Test
+	public void anUnregisteredContactIsListedWhenNoContactIsRegistered() {
+		GetLocalContactUtil.contactList = new ArrayList<ContactBean>(Arrays.asList(contact("13900000000")));
+		login(me);
+		CircleFriendActivity circle = start(CircleFriendActivity.class, new Intent());
+		ListView list = ((PullToRefreshView) circle.findViewById(R.id.pull_listview)).getListView();
+		waitFor(() -> rows(list) == 2);
+	}
+
 	@Test
 	public void circleLoadsMoreLines() {
 		login(me);
