@@ -198,10 +198,11 @@ public class DriverDetailActivity  extends BaseActivity implements View.OnClickL
 	}
 	@Override
 	public void onClick(View v) {
+		if(driver==null){
+			return;
+		}
 		switch (v.getId()) {
 			case R.id.btn_msm:
-				// Uses driver, which stays null if the screen was opened by id and the fetch has
-				// not succeeded.
 				Tools.sendMsg(StringUtils.getContent(driver.getPhone()), " ", context);
 				break;
 			case R.id.btn_call:
