@@ -292,6 +292,12 @@ public class DriverJourneyActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         switch (checkedId) {
             case R.id.rb_mach_line:
@@ -540,6 +546,7 @@ public class DriverJourneyActivity extends BaseActivity implements View.OnClickL
                     handler.sendMessageDelayed(handler.obtainMessage(0), 1000);
                 } else  {
                     tv_status.setEnabled(false);
+                    btn_comm.setEnabled(false);
                 }
                 rl_bottom.setVisibility(View.VISIBLE);
                 carpoolGuyInfo();
@@ -560,6 +567,7 @@ public class DriverJourneyActivity extends BaseActivity implements View.OnClickL
                     time -= 1000L;
                     if (time <= 0) {
                         tv_status.setEnabled(false);
+                        btn_comm.setEnabled(false);
                         tv_time.setText("00:00:00");
                     } else {
                         // Splits the remaining milliseconds into clock fields. For example, time =
