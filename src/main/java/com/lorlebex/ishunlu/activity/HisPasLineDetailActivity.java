@@ -60,6 +60,8 @@ public class HisPasLineDetailActivity extends BaseActivity implements View.OnCli
 	private ImageView iv_cancle2, iv_type;
 	private TextView tv_num, tv_jyz, tv_typename;
 	private Button btn_fx;
+	/**领取补贴倒计时*/
+	private MyHandler myHandler;
 	
 	
 	@Override
@@ -112,6 +114,14 @@ public class HisPasLineDetailActivity extends BaseActivity implements View.OnCli
 	protected void registerListener() {
 		btn_tk.setOnClickListener(this);
 		btn_bt.setOnClickListener(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (myHandler != null) {
+			myHandler.removeMessages(0);
+		}
+		super.onDestroy();
 	}
 
 
@@ -205,11 +215,12 @@ public class HisPasLineDetailActivity extends BaseActivity implements View.OnCli
 					btn_bt.setEnabled(false);
 					btn_bt.setText("领取时间已过");
 				}else{
-					// Each call builds a new handler, so every refresh starts another countdown
-					// while earlier ones keep ticking on the same button. removeMessages only
-					// clears this new instance's queue.
-					MyHandler myHandler = new MyHandler(time);
-					myHandler.removeMessages(0);
+					// Each call builds a new handler; the previous countdown is stopped first so
+					// only one keeps ticking on the button.
+					if (myHandler != null) {
+						myHandler.removeMessages(0);
+					}
+					myHandler = new MyHandler(time);
 					myHandler.sendMessageDelayed(myHandler.obtainMessage(0), 1000);
 				}
 			}else{
@@ -553,8 +564,8 @@ public class HisPasLineDetailActivity extends BaseActivity implements View.OnCli
 						sec=time/1000-hour*60*60-min*60;
 						
 						btn_bt.setText("领取补贴"+String.format("%02d", hour)+":"+String.format("%02d", min)+":"+String.format("%02d", sec));
-						// The handler keeps rescheduling itself until time reaches zero and
-						// nothing removes it, so it keeps running after the activity finishes.
+						// The handler keeps rescheduling itself until time reaches zero or its
+						// messages are removed on a new countdown or when the activity is destroyed.
 						sendMessageDelayed(obtainMessage(0), 1000);
 					}
 					
