@@ -372,7 +372,7 @@ public class JourneyEndActivity extends BaseActivity implements View.OnClickList
 	}
 	//取消行程
 	private void penaltyValue() {
-		if(line.getUserId()==null){
+		if(line==null||line.getUserId()==null){
 			CustomToast.showLongToast(context, "数据有误!");
 			return;
 		}
