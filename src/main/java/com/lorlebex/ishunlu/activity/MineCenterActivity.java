@@ -426,7 +426,7 @@ public class MineCenterActivity extends BaseActivity implements
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
 		// crop为true是设置在开启的intent中设置显示的view可以剪裁
-		intent.putExtra("crop", "false");
+		intent.putExtra("crop", "true");
 		// aspectX aspectY 是宽高的比例,这里设置正方形
 		intent.putExtra("aspectX", 1);
 		intent.putExtra("aspectY", 1);
