@@ -164,7 +164,7 @@ public class MineJourneyActivity extends BaseActivity implements View.OnClickLis
 			intent.putExtra("PID", (line.getBelongType() == 1 ? 2 : 1));
 		}
 		if (line.getBelongType() == 1) {// 司机线路
-			if (line.getTraceStatus() == 1) {// 未结束
+			if (null == line.getTraceStatus() || line.getTraceStatus() == 1) {// 未结束
 				// A driver trip that has not ended and whose start time has already passed opens
 				// the end screen instead of the driver screen.
 				if(DateUtils.compareCurrentDate(line.getStartTime(), "yyyy-MM-dd HH:mm:ss") < 0){//开始时间小于当前时间
