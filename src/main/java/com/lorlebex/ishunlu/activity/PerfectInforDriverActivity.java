@@ -115,17 +115,22 @@ public class PerfectInforDriverActivity extends BaseActivity implements View.OnC
 				for (int i = 0; i < temC.length; i++) {
 					int mid=(int)temC[i];
 					if(mid >= 97 && mid<=122){
-						// Each lowercase character posts its own delayed rewrite of the same
-						// snapshot, so "abc" schedules three identical setText calls; the 200 ms
+						// Only the first lowercase character posts a delayed rewrite, which uppercases
+						// the text as it is when it runs and keeps the cursor; the 200 ms
 						// delay lets the current edit finish before the text is replaced.
 						new Handler().postDelayed(new Runnable() {
  							@Override
 							public void run() {
-								register_etxt_cph.setText(srString.toUpperCase());
+								String cur = register_etxt_cph.getText().toString();
+								String upper = cur.toUpperCase();
+								if (cur.equals(upper)) return;
+								int sel = register_etxt_cph.getSelectionEnd();
+								register_etxt_cph.setText(upper);
 								//Selection的作用是把光标位置重新设置
-  								register_etxt_cph.setSelection(srString.length());
+  								register_etxt_cph.setSelection(sel < 0 ? upper.length() : Math.min(sel, upper.length()));
 							}
 						}, 200);
+						break;
  					}//含有小写字母时转为大写
 				}
  			}
