@@ -173,7 +173,7 @@ public class PerfectInformation extends BaseActivity implements OnClickListener,
                     int mid = temC[i];
                     // Only the lowercase ASCII letters a to z trigger the rewrite, so digits,
                     // uppercase letters and Chinese characters leave the text alone. For "ab1" the
-                    // check hits twice and posts two identical delayed rewrites to "AB1".
+                    // first hit posts one delayed rewrite and stops the scan.
                     if (mid >= 97 && mid <= 122) {
                         new Handler().postDelayed(new Runnable() {
 
@@ -183,15 +183,19 @@ public class PerfectInformation extends BaseActivity implements OnClickListener,
                                 // afterTextChanged, because calling setText here would re-enter
                                 // this watcher during the edit. Once the text is all uppercase,
                                 // the next pass finds no lowercase letters and stops.
-                                register_etxt_cph.setText(srString.toUpperCase());
-                                // This puts the cursor back at the end, since setText would
-                                // otherwise move it to the start. It uses the length of the
-                                // captured text, which equals the uppercased length for ASCII
-                                // letters.
-                                register_etxt_cph.setSelection(srString.length());
+                                String current = register_etxt_cph.getText().toString();
+                                String upper = current.toUpperCase();
+                                if (!upper.equals(current)) {
+                                    register_etxt_cph.setText(upper);
+                                    // This puts the cursor back at the end, since setText would
+                                    // otherwise move it to the start. It uses the length of the
+                                    // uppercased current text.
+                                    register_etxt_cph.setSelection(upper.length());
+                                }
                             }
 
                         }, 200);
+                        break;
                     }
                 }
             }
