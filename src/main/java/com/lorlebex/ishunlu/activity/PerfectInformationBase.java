@@ -142,7 +142,7 @@ public class PerfectInformationBase extends BaseActivity implements
                 }
                 // 上传失败时点击重新上传
                 if (state == 2 && !StringUtils.isEmpty(pathZM)) {
-                    postfileZM(theLarge);
+                    postfileZM(pathZM);
                 } else {
                     chooseStyle();
                 }
@@ -158,7 +158,7 @@ public class PerfectInformationBase extends BaseActivity implements
                     state = (Integer) register_img_sfz_fm.getTag();
                 }
                 if (state == 2 && !StringUtils.isEmpty(pathFM)) {
-                    postfileFM(theLarge);
+                    postfileFM(pathFM);
                 } else {
                     chooseStyle();
                 }
