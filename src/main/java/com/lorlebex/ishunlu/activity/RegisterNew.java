@@ -192,9 +192,8 @@ public class RegisterNew extends BaseActivity implements OnClickListener {
 	}
 
 	private void funck() {
-		// The phone is read again here without trim; isRegistered checked the trimmed value, so
-		// surrounding spaces in the field reach the server.
-		final String phone = register_etxt_phone.getText().toString();
+		// The phone is read again here and trimmed, matching the value isRegistered checked.
+		final String phone = register_etxt_phone.getText().toString().trim();
 		String captcha = register_etxt_yzm.getText().toString();
 
 		if (StringUtils.isEmpty(captcha)) {
