@@ -142,14 +142,15 @@ public class SelectMode extends BaseActivity implements OnChildClickListener, On
 			String lower = "", uppper = "";
 			if (name != null && !name.equals("")) {
 				// 取第一个字符做为组
-				lower = name.substring(0, 1);
+				lower = name.substring(0, 1).toUpperCase();
 			}
 			if (names != null && !names.equals("")) {
 				uppper = names.substring(0, 1);
 			}
-			// Group names are upper-cased while the key read back from the last group is upper
-			// case, so lower-case pinyin always opens a new group, even for the same letter.
-			if (!lower.equals(uppper)) {
+			// Group names are upper-cased and the new key is upper-cased too, so pinyin of either
+			// case with the same first letter stays in one group. The first model always opens a
+			// group, also under an empty key.
+			if (groupList.isEmpty() || !lower.equals(uppper)) {
 				groupList.add(lower.toUpperCase());
 				if (i != 0) {
 					childList.add(children);
@@ -347,9 +348,9 @@ public class SelectMode extends BaseActivity implements OnChildClickListener, On
 
 		@Override
 		public int compare(CarModel object1, CarModel object2) {
-			String name1 = object1.getPinyin();
-			String name2 = object2.getPinyin();
-			// Throws a NullPointerException if either pinyin is null.
+			String name1 = object1.getPinyin() == null ? "" : object1.getPinyin();
+			String name2 = object2.getPinyin() == null ? "" : object2.getPinyin();
+			// A null pinyin is compared as an empty string.
 			return name1.compareToIgnoreCase(name2);
 		}
 	}

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -30,6 +31,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -39,6 +41,7 @@ import android.widget.TextView;
 
 import com.lorlebex.ishunlu.R;
 import com.lorlebex.ishunlu.ServerTest;
+import com.lorlebex.ishunlu.bean.CarModel;
 import com.lorlebex.ishunlu.mananger.AppContext;
 import com.lorlebex.ishunlu.net.CustomHttp;
 import com.lorlebex.ishunlu.net.netUtil.HXInfoUtil;
@@ -161,6 +164,24 @@ public class ProfileTest extends ServerTest {
 	private static void clickChild(ExpandableListView list, int group, int child) {
 		list.performItemClick(null,
 				list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
+	}
+
+	/** 品牌按拼音首字母分组：大小写不同的同一字母在一组，没有拼音的品牌在最前面自成一组 */
+	@Test
+	public void brandsAreGroupedByFirstLetterWhateverItsCase() {
+		List<Map<String, Object>> added = Arrays.asList(
+				backend.insert("carModel", row("name", "宝马", "pinyin", "baoma", "pid", 0L, "node", 1)),
+				backend.insert("carModel", row("name", "奔驰", "pinyin", "BenChi", "pid", 0L, "node", 1)),
+				backend.insert("carModel", row("name", "其他", "pid", 0L, "node", 1)));
+		SelectMode modes = Robolectric.buildActivity(SelectMode.class, new Intent()).setup().get();
+		ExpandableListView brands = (ExpandableListView) modes.findViewById(R.id.expandable);
+		waitFor(() -> brands.getExpandableListAdapter() != null);
+		backend.table("carModel").removeAll(added); // 后台为整个类共用，别的测试只见种子里的品牌
+		ExpandableListAdapter groups = brands.getExpandableListAdapter();
+		assertEquals(4, groups.getGroupCount()); // 空、B、D、F
+		assertEquals("其他", ((CarModel) groups.getChild(0, 0)).getName());
+		assertEquals("B", groups.getGroup(1));
+		assertEquals(2, groups.getChildrenCount(1));
 	}
 
 	@Test
