@@ -388,6 +388,7 @@ public class SetWorkLines extends BaseActivity  implements View.OnClickListener,
 					index = 0;
 					mHandler.sendEmptyMessage(MSG_VIEW_SEARCH_BUS_STATION);
 				} else {
+					showContent();
 					CustomToast.showToast(context, "抱歉，未找到结果");
 				}
 			}
@@ -449,7 +450,7 @@ public class SetWorkLines extends BaseActivity  implements View.OnClickListener,
 							// matches the last point added, so a transfer stop is not listed
 							// twice.
 							if (index > 0 && getOnPosi.contains(route.getStep(i).getContent())) {
-								if (!route.getStep(i).getContent().equals(lineBean.getListPoint().get(lineBean.getListPoint().size()-1).getName())) {
+								if (!setPointName(route.getStep(i).getContent(), point).getName().equals(lineBean.getListPoint().get(lineBean.getListPoint().size()-1).getName())) {
 									lineBean.getListPoint().add(setPointName(route.getStep(i).getContent(), point));
 								}
 							} else {
