@@ -86,8 +86,8 @@ public class ThreeCarMode extends BaseActivity implements AdapterView.OnItemClic
 		String str=list.get(position).getName();
 		// The brand name is prefixed only when the model name does not already contain it. For
 		// brand "A" and model "B1" the result is "A B1". If CARTYPE_NAME was not passed,
-		// carTypename is null and contains throws.
-		if(str.contains(carTypename)){
+		// the model name is used alone.
+		if(StringUtils.isEmpty(carTypename)||str.contains(carTypename)){
 			intent.putExtra("CARTYPE_NAME", list.get(position).getName());
 		}else{
 			intent.putExtra("CARTYPE_NAME", carTypename+" "+list.get(position).getName());
