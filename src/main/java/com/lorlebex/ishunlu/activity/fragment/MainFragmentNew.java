@@ -570,7 +570,8 @@ public class MainFragmentNew extends BaseFragment implements View.OnClickListene
 
 	@Override
 	public void LocationResponseFailureEvent(String message) {
-
+		isRefresh1 = true;
+		headerRefreshComplete();
 	}
 
 	@Override
