@@ -98,11 +98,13 @@ public class ApplyMeAdapter extends BaseAdapter {
 
 		if (user != null) {
 
-			// With no avatar the image is left as is, so a recycled row may show the previous
-			// user's picture.
+			// With no avatar the default picture is shown, so a recycled row does not keep the
+			// previous user's picture.
 			if (!StringUtils.isEmpty(user.getAvatarPd())) {
 				ImageLoaderHelper.displayImageAndSetFail(pc_user_iv, Constant.PIC_URL
 						+ user.getAvatarPd(), R.drawable.user_default, 90);
+			} else {
+				pc_user_iv.setImageResource(R.drawable.user_default);
 			}
 
 			txt_name.setText(StringUtils.getNewName2NameAndSex(
