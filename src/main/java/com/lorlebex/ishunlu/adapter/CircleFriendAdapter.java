@@ -164,10 +164,12 @@ public class CircleFriendAdapter extends BaseAdapter {
 				img_type.setVisibility(View.INVISIBLE);
 			}
 
-			// Without an avatar the old image stays on a recycled row.
+			// Without an avatar the default image is shown on the row.
 			if (!StringUtils.isEmpty(user.getAvatarPd())) {
 				ImageLoaderHelper.displayImageAndSetFail(img_pic, Constant.PIC_URL
 						+ user.getAvatarPd(), R.drawable.user_default, 90);
+			} else {
+				img_pic.setImageResource(R.drawable.user_default);
 			}
 			
 			tv_nickname.setText(user.getUserName());
