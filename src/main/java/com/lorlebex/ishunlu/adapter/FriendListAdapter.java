@@ -52,8 +52,8 @@ public class FriendListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		Friends friend=getItem(position);
 		if(null==convertView){
-			// Rows are recycled: when convertView is reused, its old avatar stays in place unless
-			// the new friend has one.
+			// Rows are recycled: when convertView is reused, its avatar is set again for the new
+			// friend.
 			convertView=LayoutInflater.from(mContext).inflate(R.layout.friend_item, parent,false);
 		}
 	
@@ -62,10 +62,11 @@ public class FriendListAdapter extends BaseAdapter {
 		TextView tv_mess=ViewHolder.get(convertView, R.id.tv_mess);
 		TextView tv_type=ViewHolder.get(convertView, R.id.tv_type);
 		
-		// With no avatar key nothing is loaded, so a recycled row keeps the previous friend's
-		// picture.
+		// With no avatar key nothing is loaded, so the default picture is shown.
 		if(!StringUtils.isEmpty(friend.getAvatarPd())){
 			ImageLoaderHelper.displayImageAndSetFail(img_pic, Constant.PIC_URL+friend.getAvatarPd(), R.drawable.user_default, 0);
+		}else{
+			img_pic.setImageResource(R.drawable.user_default);
 		}
 		tv_name.setText(friend.getName());
 		return convertView;
