@@ -70,9 +70,9 @@ public class GvPicAdapter extends BaseAdapter {
 			count=0;
 		}
 		// Once count is at least 1, a Line whose usable flag was set by an earlier avatar load is
-		// skipped, so its image view is not reloaded.
+		// skipped when this image view already shows it, so it is not reloaded.
 		if(count>=1){
-			if(step.getUsable()==null){
+			if(step.getUsable()==null || img_freepic.getTag(R.id.img_freepic)!=step){
 				displayImg(position, step, img_freepic);
 			}
 		}else{
@@ -87,6 +87,7 @@ public class GvPicAdapter extends BaseAdapter {
 	 * to skip redraws.
 	 */
 	private void displayImg(int position, Line step, ImageView img_freepic) {
+		img_freepic.setTag(R.id.img_freepic, step);
 		if(step.getUser()==null){
 			img_freepic.setImageDrawable(mContext.getResources().getDrawable(R.drawable.bg_zuowei));
 		}else {
