@@ -153,7 +153,6 @@ public class MineLineAdapter extends BaseAdapter {
                         } else {
                             tv_dd.setText("等待发车");
                         }
-                        tv_dd.setText("等待发车");
                         tv_dd.setVisibility(View.VISIBLE);
                         lly_type.setVisibility(View.GONE);
                         break;
