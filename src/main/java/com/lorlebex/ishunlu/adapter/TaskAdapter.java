@@ -76,11 +76,13 @@ public class TaskAdapter extends BaseAdapter implements View.OnClickListener {
 		TextView tv_con = ViewHolder.get(convertView, R.id.tv_con);
 		TextView tv_type = ViewHolder.get(convertView, R.id.tv_type);
 
-		// With no image URL the view keeps whatever image it had, which may be a recycled row's
-		// picture.
+		// With no image URL the view shows the default image, so a recycled row's picture is not
+		// kept.
 		if (!StringUtils.isEmpty(task.getImgUrl())) {
 			ImageLoaderHelper.displayImageAndSetFail(img_icon, Constant.PIC_URL + task.getImgUrl(), R.drawable.bg_rewu,
 					90);
+		} else {
+			img_icon.setImageResource(R.drawable.bg_rewu);
 		}
 		tv_mess.setText(task.getName());
 		tv_con.setText(Html.fromHtml(task.getRewardDescr()));
