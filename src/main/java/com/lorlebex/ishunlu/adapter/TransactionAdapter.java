@@ -66,6 +66,7 @@ public class TransactionAdapter extends BaseAdapter {
 		} else if (accountForm.getType() == 1) {
 			tv_lb.setText("+" + accountForm.getValue());
 		}
+		img_pic.setImageDrawable(mContext.getResources().getDrawable(R.drawable.icon_lib));
 		switch (accountForm.getOperateType()) {
 		case 1:
 			tv_type.setText("充值");
@@ -81,8 +82,7 @@ public class TransactionAdapter extends BaseAdapter {
 			break;
 		case 5:
 			tv_type.setText("退款");
-			// Only refunds set an icon, so other rows keep whatever icon the layout or a recycled
-			// refund row left.
+			// Only refunds set their own icon; other rows show the layout's icon, set above.
 			img_pic.setImageDrawable(mContext.getResources().getDrawable(R.drawable.icon_car_cx));
 			break;
 		// Unknown operation types leave the label text from the recycled row.
