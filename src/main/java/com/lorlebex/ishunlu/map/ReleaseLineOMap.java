@@ -497,7 +497,7 @@ public class ReleaseLineOMap extends BaseActivity implements LocatManager.ILocat
 						point.setLon(route.getStep(i).getPoint().getLongitudeE6() / 1E6);
 						// 换乘站已作为上一条线路的下车站加入时不再重复添加
 						if (index > 0 && getOnPosi.contains(route.getStep(i).getContent())
-								&& route.getStep(i).getContent().equals(lineBean.getListPoint().get(lineBean.getListPoint().size() - 1).getName())) {
+								&& setPointName(route.getStep(i).getContent(), point).getName().equals(lineBean.getListPoint().get(lineBean.getListPoint().size() - 1).getName())) {
 						} else {
 							lineBean.getListPoint().add(setPointName(route.getStep(i).getContent(), point));
 						}
