@@ -721,6 +721,7 @@ public class ReleaseLineTMap extends BaseActivity implements
 			}
 		} catch (Exception e) {
 		}
+		bmapView.destroy();
 		super.onDestroy();
 	}
 }
