@@ -93,6 +93,9 @@ public abstract class CusAjaxCallBack<T> extends AjaxCallBack<Object> {
 								if (t.isSuccess()) {
 									CusAjaxCallBack.this.firstReq.onSuccess(t, obj, list, relogin);
 									CusAjaxCallBack.this.firstReq = null;
+								} else {
+									CusAjaxCallBack.this.firstReq.onSuccess(t, null, null, relogin);
+									CusAjaxCallBack.this.firstReq = null;
 								}
 							}
 
@@ -102,6 +105,9 @@ public abstract class CusAjaxCallBack<T> extends AjaxCallBack<Object> {
 								CusAjaxCallBack.this.firstReq = null;
 							}
 						});
+					} else {
+						CusAjaxCallBack.this.firstReq.onFailure(null, t.getMsg());
+						CusAjaxCallBack.this.firstReq = null;
 					}
 				}
 

@@ -94,5 +94,9 @@ public class CusAjaxCallBackTest extends ServerTest {
 		CustomHttp.cookieStore = null;
 		Got<User> got = post("t/mine.do", new Got<User>(true, User.class));
 		assertEquals(backend.where("user", "phone", "13900000000").get(0).get("id"), got.obj.getId());
+		// 密码已在别处改掉：重新登录被拒，原请求的调用者收到失败
+		AppConfig.commitString("password", "old");
+		CustomHttp.cookieStore = null;
+		assertEquals("密码错误", post("t/mine.do", new Got<User>(true, User.class)).failure);
 	}
 }
