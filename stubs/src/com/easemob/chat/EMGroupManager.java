@@ -76,6 +76,11 @@ public class EMGroupManager {
 		groups.remove(find(groupId));
 	}
 
+	/** 群主把 username 移出群 */
+	public synchronized void removeUserFromGroup(String groupId, String username) throws EaseMobException {
+		find(groupId).removeMember(username);
+	}
+
 	public synchronized void exitFromGroup(String groupId) throws EaseMobException {
 		find(groupId).removeMember(EMChatManager.getInstance().getCurrentUser());
 	}

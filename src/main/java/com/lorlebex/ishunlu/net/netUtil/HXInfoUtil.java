@@ -62,6 +62,7 @@ public class HXInfoUtil {
     public static  boolean isChatActivity=false;
     private EMGroup group;
     private UserDao userDao;
+    private volatile boolean isRegisterRetry=false;
     public static interface OnCallback {
         public void onStart();
 
@@ -153,22 +154,23 @@ public class HXInfoUtil {
         EMChatManager.getInstance().login(userName, password,new EMCallBack() {//回调
             @Override
             public void onSuccess() {
+                isRegisterRetry=false;
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
                         // The flag is set on the UI thread, and getGroup reads it to decide
                         // whether to log in or look up groups.
                         isHXLogin=true;
                         if(callback!=null)callback.onSuccess();
-                        // 获取群组列表
-                        try {
-                            // A failed fetch leaves grouplist as it was. getGroup fetches again
-                            // later when the list is null or empty.
-                            getHXInfoUtil(context).grouplist = EMGroupManager.getInstance().getGroupsFromServer();
-                        } catch (EaseMobException e) {
-                            e.printStackTrace();
-                        }
                     }
                 });
+                // 获取群组列表
+                try {
+                    // A failed fetch leaves grouplist as it was. getGroup fetches again
+                    // later when the list is null or empty.
+                    getHXInfoUtil(context).grouplist = EMGroupManager.getInstance().getGroupsFromServer();
+                } catch (EaseMobException e) {
+                    e.printStackTrace();
+                }
             }
 
             @Override
@@ -185,6 +187,10 @@ public class HXInfoUtil {
                 // thread.
                 isHXLogin=false;
                 if(callback!=null)callback.onFailure(message);
+                if(isRegisterRetry){
+                    isRegisterRetry=false;
+                    return;
+                }
 
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
@@ -215,7 +221,8 @@ public class HXInfoUtil {
                                   List<String> list, boolean isLast) {
                 // After a successful registration, the login is retried with no callback, so the
                 // original caller is never told about this second attempt. If that login fails,
-                // registration is requested again.
+                // no further registration is requested.
+                isRegisterRetry=true;
                 loginHX(username,password,null);
             }
 
@@ -419,11 +426,12 @@ public class HXInfoUtil {
                     EMGroupManager.getInstance().addUsersToGroup(group.getGroupId(), members);
                     return;
                 }
-                // This pass drops from the group object any current member not present in members.
-                // The comparison is by exact string.
-                for (int i = 0; i < list.size(); i++) {
+                // This pass drops from the group, on the server and locally, any current member not
+                // present in members. The comparison is by exact string.
+                List<String> current=new ArrayList<String>(list);
+                for (int i = 0; i < current.size(); i++) {
                     boolean isEquals=false;
-                    String men=list.get(i);
+                    String men=current.get(i);
                     for (int j = 0; j <members.length ; j++) {
                         if(men.equals(members[j])){
                             isEquals=true;
@@ -431,6 +439,9 @@ public class HXInfoUtil {
                         }
                     }
                     if(!isEquals){
+                        // The owner is not among members but cannot be removed from his own group
+                        // on the server.
+                        if(!men.equals(group.getOwner()))EMGroupManager.getInstance().removeUserFromGroup(GroupId, men);
                         group.removeMember(men);
                     }
                 }
