@@ -94,10 +94,11 @@ public class CountdownTime {
 
 	private Runnable runnable = new Runnable() {
 		public void run() {
+			--timeCount;
 			if (timerStatusListener != null) {
 				// Decrements before reporting, so the first tick reports 59 and the last reports
 				// 0.
-				timerStatusListener.onProcessing(--timeCount);
+				timerStatusListener.onProcessing(timeCount);
 
 				// The "00" pattern pads to two digits, so 5 becomes "05".
 				String count = format.format(timeCount);
