@@ -87,6 +87,8 @@ public class HourTimePop extends PopupWindow implements View.OnClickListener{
 		this.minuteItem = minuteItem;
 		
 		init();
+		wv_hours.setCurrentItem(this.hoursItem);
+		wv_mins.setCurrentItem(this.minuteItem);
 	}
 	
 	public HourTimePop(Context context,String title, boolean isShowhour,MyOnClick myOnClick){
