@@ -31,8 +31,8 @@ public class MinutesPop extends PopupWindow implements View.OnClickListener{
 	private static int START_YEAR = 2014, END_YEAR = 2020;
 	
 	/**
-	 * Popup with hour and minute wheels starting at the current time, with no lower limit on the
-	 * choice.
+	 * Popup with hour and minute wheels starting at the current time, or at the given hour and
+	 * minute, with no lower limit on the choice.
 	 */
 	private String title;
 	
@@ -93,6 +93,8 @@ public class MinutesPop extends PopupWindow implements View.OnClickListener{
 		this.minuteItem = minuteItem;
 		
 		init();
+		wv_hours.setCurrentItem(this.hoursItem);
+		wv_mins.setCurrentItem(this.minuteItem);
 	}
 	
 	public MinutesPop(Context context,String title, boolean isShowhour,MyOnClick myOnClick){
