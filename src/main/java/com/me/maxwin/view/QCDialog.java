@@ -366,6 +366,9 @@ public class QCDialog extends Dialog {
                         .findViewById(R.id.content));
                 // The layout's own message views are removed so only the custom view shows.
                 lay.removeAllViews();
+                if (contentView.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) contentView.getParent()).removeView(contentView);
+                }
                 lay.addView(contentView, new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, height));
             }
