@@ -302,8 +302,8 @@ public class SetLinePop extends PopupWindow implements GestureDetector.OnGesture
 			@Override
 			public void onSuccess(NetResult t, SubBeanItem obj, List<SubBeanItem> list, boolean relogin) {
 				progress_set.setVisibility(ProgressBar.GONE);
-				// An empty but non-null list still passes this check, and then get(0) throws.
-				if (t.isSuccess() && list != null) {
+				// An empty list is skipped here, since the code below reads get(0).
+				if (t.isSuccess() && list != null && !list.isEmpty()) {
 					listGSF.clear();
 					listGSF.addAll(list);
 					tv_pop_name.setText(listGSF.get(0).getName());
@@ -349,10 +349,10 @@ public class SetLinePop extends PopupWindow implements GestureDetector.OnGesture
 						setLineAdapter.notifyDataSetChanged();
 					// isShow makes the grid load once after a list load. Without it, this callback
 					// would recurse on itself, since it also serves the grid request.
-					if (!isShow) {
+					if (!isShow && !listL.isEmpty()) {
 						isShow = true;
 						// This always loads the grid from listL's first entry, whichever list this
-						// response filled. It assumes listL is already non-empty.
+						// response filled. It runs only when listL is non-empty.
 						getSub4CT(listL.get(0).getId(), listG, gridAdapter);
 					}
 				}
