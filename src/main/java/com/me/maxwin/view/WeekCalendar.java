@@ -277,7 +277,7 @@ public class WeekCalendar extends RelativeLayout implements
 		dateAdapter = new WeekCalendarAdapter(context, context.getResources(),
 				currentYear, currentMonth, currentWeek, currentNum,
 				currentWeek == 1);
-		selectTime = DateUtils.getCurrentDateFormat("yyyy年M月d日");
+		selectTime = date;
 		dateAdapter.setSeclection(date);
 		addGridView();
 		gridView.setAdapter(dateAdapter);
