@@ -512,7 +512,7 @@ public class ReleaseLineOUpdateMap extends BaseActivity implements LocatManager.
 						// already stored, so a transfer station is not listed twice.
 						if (index>0 && getOnPosi.contains(route.getStep(i).getContent())) {
 							//非第一条公交路线
-							if (route.getStep(i).getContent().equals(lineBean.getListPoint().get(lineBean.getListPoint().size()-1).getName())) {//解决换乘是同一个换乘站点
+							if (setPointName(route.getStep(i).getContent(), point).getName().equals(lineBean.getListPoint().get(lineBean.getListPoint().size()-1).getName())) {//解决换乘是同一个换乘站点
 								continue;
 							}
 						}
