@@ -374,10 +374,11 @@ public class NearByLineActivity extends BaseActivity implements View.OnClickList
 	 * 请求数据
 	 */
 	private void getNearbyLines(final int cu, final int state) {
-		// Without a location nothing is requested, and any refresh spinner already running is not
+		// Without a location nothing is requested, and any refresh spinner already running is
 		// stopped.
 		if (locPoint == null) {
 			CustomToast.showToast(context, "请重新定位");
+			refreshComplete(state, cu, false);
 			return;
 		}
 		int type;
