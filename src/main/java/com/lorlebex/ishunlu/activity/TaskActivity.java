@@ -71,13 +71,13 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener,R
 		// The page is advanced before the request and rolled back by refreshComplete if the load
 		// fails or leaves the list empty.
 		page++;
-		getTaskListvoid(10002);
+		getTaskList(10002);
 	}
 
 	@Override
 	public void onRefresh() {
 		page=1;
-		getTaskListvoid(10001);
+		getTaskList(10001);
 	}
 	/**
 	 * Stops the header refresh (10001) or the load more (10002). On failure the page steps back
@@ -102,7 +102,7 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener,R
 		}
 	}
 	
-	private void getTaskListvoid(final int state){
+	private void getTaskList(final int state){
 		HashMap<String,String> map=new HashMap<String,String>();
 		map.put("versionAndroid", versionName);
 		map.put("page", page+"");
