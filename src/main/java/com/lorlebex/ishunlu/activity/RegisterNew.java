@@ -171,7 +171,7 @@ public class RegisterNew extends BaseActivity implements OnClickListener {
 			public void onSuccess(NetResult t, String obj, List<String> list, boolean relogin) {
 				showContent();
 				if (t.isSuccess()) {
-					funck();
+					getSMSCaptcha();
 				} else {
 					CustomToast.showToast(context, t.getMsg());
 				}
@@ -191,7 +191,7 @@ public class RegisterNew extends BaseActivity implements OnClickListener {
 
 	}
 
-	private void funck() {
+	private void getSMSCaptcha() {
 		// The phone is read again here and trimmed, matching the value isRegistered checked.
 		final String phone = register_etxt_phone.getText().toString().trim();
 		String captcha = register_etxt_yzm.getText().toString();
