@@ -113,7 +113,7 @@ public class PerfectInforDriverActivity extends BaseActivity implements View.OnC
  			if(!StringUtils.isEmpty(srString)){
 				char []temC=srString.toCharArray();
 				for (int i = 0; i < temC.length; i++) {
-					int mid=(int)temC[i];
+					int mid=temC[i];
 					if(mid >= 97 && mid<=122){
 						// Only the first lowercase character posts a delayed rewrite, which uppercases
 						// the text as it is when it runs and keeps the cursor; the 200 ms
