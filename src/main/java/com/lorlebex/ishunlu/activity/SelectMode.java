@@ -134,24 +134,24 @@ public class SelectMode extends BaseActivity implements OnChildClickListener, On
 		int tempSize = lotlist.size();
 		for (int i = 0; i < tempSize; i++) {
 			String name = lotlist.get(i).getPinyin();// 拼音处理
-			String names = null;
+			String lastGroup = null;
 			if (!groupList.isEmpty()) {
-				names = groupList.get(groupList.size() - 1);
+				lastGroup = groupList.get(groupList.size() - 1);
 			}
 
-			String lower = "", uppper = "";
+			String key = "", lastKey = "";
 			if (name != null && !name.equals("")) {
 				// 取第一个字符做为组
-				lower = name.substring(0, 1).toUpperCase();
+				key = name.substring(0, 1).toUpperCase();
 			}
-			if (names != null && !names.equals("")) {
-				uppper = names.substring(0, 1);
+			if (lastGroup != null && !lastGroup.equals("")) {
+				lastKey = lastGroup.substring(0, 1);
 			}
 			// Group names are upper-cased and the new key is upper-cased too, so pinyin of either
 			// case with the same first letter stays in one group. The first model always opens a
 			// group, also under an empty key.
-			if (groupList.isEmpty() || !lower.equals(uppper)) {
-				groupList.add(lower.toUpperCase());
+			if (groupList.isEmpty() || !key.equals(lastKey)) {
+				groupList.add(key);
 				if (i != 0) {
 					childList.add(children);
 					children = new ArrayList<CarModel>();
