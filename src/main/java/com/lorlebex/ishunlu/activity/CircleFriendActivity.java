@@ -356,7 +356,15 @@ public class CircleFriendActivity extends BaseActivity implements View.OnClickLi
 								}
 							}
 						}
+						// The date and the database are updated only when at least one user
+						// matched. With no matches, the next refresh syncs again.
+						AppConfig.commitLong("SYS_TIME", System.currentTimeMillis());
+						AppConfig.commitString("SYS_TIME_DATE", DateUtils.getTime("yyyy-MM-dd"));
+						//存入数据库
+						app.finalDb.deleteByWhere(ContactBean.class,"");
+						app.finalDb.saveList(GetLocalContactUtil.contactList);
 					}
+					
 				}
 				//创建一个新的通讯录
 				conList.clear();
@@ -369,18 +377,6 @@ public class CircleFriendActivity extends BaseActivity implements View.OnClickLi
 						//放入临时通信录
 						conList.add(conFriBean);
 					}
-				}
-				if(userList!=null){
-					if(!userList.isEmpty()){
-						// The date and the database are updated only when at least one user
-						// matched. With no matches, the next refresh syncs again.
-						AppConfig.commitLong("SYS_TIME", System.currentTimeMillis());
-						AppConfig.commitString("SYS_TIME_DATE", DateUtils.getTime("yyyy-MM-dd"));
-						//存入数据库
-						app.finalDb.deleteByWhere(ContactBean.class,"");
-						app.finalDb.saveList(GetLocalContactUtil.contactList);
-					}
-					
 				}
 				//最后加载可能认识的好友
 				getMayFriends();
