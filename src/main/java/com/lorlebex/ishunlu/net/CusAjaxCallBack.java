@@ -90,13 +90,9 @@ public abstract class CusAjaxCallBack<T> extends AjaxCallBack<Object> {
 								new CusAjaxCallBack<T>(true, CusAjaxCallBack.this.cla) {
 							@Override
 							public void onSuccess(NetResult t, T obj, List<T> list, boolean relogin) {
-								if (t.isSuccess()) {
-									CusAjaxCallBack.this.firstReq.onSuccess(t, obj, list, relogin);
-									CusAjaxCallBack.this.firstReq = null;
-								} else {
-									CusAjaxCallBack.this.firstReq.onSuccess(t, null, null, relogin);
-									CusAjaxCallBack.this.firstReq = null;
-								}
+								// A refusal arrives here with obj and list null, as on the first try.
+								CusAjaxCallBack.this.firstReq.onSuccess(t, obj, list, relogin);
+								CusAjaxCallBack.this.firstReq = null;
 							}
 
 							@Override
