@@ -7,6 +7,7 @@ import com.lorlebex.ishunlu.utils.CustomToast;
 import com.lorlebex.ishunlu.utils.StringUtils;
 import com.lorlebex.ishunlu.utils.Tools;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -57,6 +58,16 @@ public abstract class CusAjaxCallBack<T> extends AjaxCallBack<Object> {
 	 */
 	private Map<String, String> map;
 
+	/**
+	 * 第一次请求上传的文件
+	 */
+	private File file;
+
+	/**
+	 * 第一次请求是否用GET方式
+	 */
+	private boolean get;
+
 	public CusAjaxCallBack() {
 		this(false);
 	}
@@ -86,8 +97,7 @@ public abstract class CusAjaxCallBack<T> extends AjaxCallBack<Object> {
 				public void onSuccess(NetResult t, User obj, List<User> list, boolean relogin) {
 					if (t.isSuccess()) {
 						obj.setPassword(AppConfig.getString("password", ""));
-						CustomHttp.finalPost(CusAjaxCallBack.this.methodName, CusAjaxCallBack.this.map,
-								new CusAjaxCallBack<T>(true, CusAjaxCallBack.this.cla) {
+						CusAjaxCallBack<T> retry = new CusAjaxCallBack<T>(true, CusAjaxCallBack.this.cla) {
 							@Override
 							public void onSuccess(NetResult t, T obj, List<T> list, boolean relogin) {
 								// A refusal arrives here with obj and list null, as on the first try.
@@ -100,7 +110,15 @@ public abstract class CusAjaxCallBack<T> extends AjaxCallBack<Object> {
 								CusAjaxCallBack.this.firstReq.onFailure(t, strMsg);
 								CusAjaxCallBack.this.firstReq = null;
 							}
-						});
+						};
+						// The retry goes out the way the first request did.
+						if (CusAjaxCallBack.this.file != null) {
+							CustomHttp.finalPostFile(CusAjaxCallBack.this.methodName, CusAjaxCallBack.this.file, retry);
+						} else if (CusAjaxCallBack.this.get) {
+							CustomHttp.finalGet(CusAjaxCallBack.this.methodName, CusAjaxCallBack.this.map, retry);
+						} else {
+							CustomHttp.finalPost(CusAjaxCallBack.this.methodName, CusAjaxCallBack.this.map, retry);
+						}
 					} else {
 						CusAjaxCallBack.this.firstReq.onFailure(null, t.getMsg());
 						CusAjaxCallBack.this.firstReq = null;
@@ -165,6 +183,14 @@ public abstract class CusAjaxCallBack<T> extends AjaxCallBack<Object> {
 
 	public void setMap(Map<String, String> map) {
 		this.map = map;
+	}
+
+	public void setFile(File file) {
+		this.file = file;
+	}
+
+	public void setGet(boolean get) {
+		this.get = get;
 	}
 
 	public Class<?> getCla() {

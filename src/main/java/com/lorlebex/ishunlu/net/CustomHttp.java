@@ -83,6 +83,7 @@ public class CustomHttp {
 			return;
 		}
 		FinalHttp finalHttp = preDo(methodName, params, null, callBack);
+		callBack.setFile(file);
 		finalHttp.post(Constant.MAIN_URL + methodName, params, callBack);
 	}
 
@@ -96,6 +97,7 @@ public class CustomHttp {
 	public static void finalGet(String methodName, Map<String, String> map, CusAjaxCallBack<?> callBack) {
 		AjaxParams params = new AjaxParams(map);
 		FinalHttp finalHttp = preDo(methodName, params, map, callBack);
+		callBack.setGet(true);
 		finalHttp.get(Constant.MAIN_URL + methodName, params, callBack);
 	}
 

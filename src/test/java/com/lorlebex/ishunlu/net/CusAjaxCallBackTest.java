@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -85,7 +88,7 @@ public class CusAjaxCallBackTest extends ServerTest {
 	}
 
 	@Test
-	public void notLoggedInLogsInAgainAndRetries() {
+	public void notLoggedInLogsInAgainAndRetries() throws Exception {
 		backend.insert("user", row("phone", "13900000000", "password", "abc"));
 		backend.on("t/mine.do", r -> row("id", r.userId()));
 		AppConfig.commitBoolean("AUTO_LOGIN", true);
@@ -98,5 +101,15 @@ public class CusAjaxCallBackTest extends ServerTest {
 		AppConfig.commitString("password", "old");
 		CustomHttp.cookieStore = null;
 		assertEquals("密码错误", post("t/mine.do", new Got<User>(true, User.class)).failure);
+		// 上传文件时未登录：重新登录后重发的还是这个文件
+		backend.on("t/upload.do", r -> r.userId() + ":" + new String(r.file, StandardCharsets.UTF_8));
+		AppConfig.commitString("password", "abc");
+		CustomHttp.cookieStore = null;
+		File file = File.createTempFile("avatar", ".jpg");
+		Files.write(file.toPath(), "头像".getBytes(StandardCharsets.UTF_8));
+		Got<String> uploaded = new Got<String>(true, String.class);
+		CustomHttp.finalPostFile("t/upload.do", file, uploaded);
+		waitFor(uploaded::done);
+		assertEquals(got.obj.getId() + ":头像", uploaded.obj);
 	}
 }
