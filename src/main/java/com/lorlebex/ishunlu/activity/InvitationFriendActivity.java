@@ -1142,11 +1142,9 @@ public class InvitationFriendActivity extends BaseActivity implements
 
 	/** 标记联系人状态:已是好友为3,已注册为2,并保存 */
 	private void setState() {
-		// Both lookups call this method. It only goes on when both lists are non-empty, so it
-		// works in the callback of whichever result arrives last, provided neither came back
-		// empty.
-		if (friendList == null || friendList.isEmpty() || regList == null
-				|| regList.isEmpty()) {
+		// Both lookups call this method. It goes on once registered users are known, also with no
+		// friends; friends that arrive after them are marked on the next call.
+		if (regList == null || regList.isEmpty()) {
 			return;
 		}
 		// Friends are marked 3 first. The registered loop runs afterwards and sets 2 on the other

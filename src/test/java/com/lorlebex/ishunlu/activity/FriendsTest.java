@@ -228,6 +228,14 @@ public class FriendsTest extends ServerTest {
 	}
 
 	@Test
+	public void aRegisteredContactIsMarkedWhenIHaveNoFriendsYet() {
+		long registered = user("李四");
+		InvitationFriendActivity invite = openInvitation(user("我"), "李四", phone(registered));
+		waitFor(() -> rows(list(invite)) == 1 && contact(invite, "李四").getStateType() == ContactBean.FRIEND_2);
+		assertEquals(registered, contact(invite, "李四").getContactId());
+	}
+
+	@Test
 	public void anInviteIsTextedToTwoCheckedContacts() {
 		long me = user("我");
 		InvitationFriendActivity invite = openInvitation(me, "王五", "13900000003", "赵六", "13900000004");
