@@ -635,10 +635,11 @@ public class InvitationFriendActivity extends BaseActivity implements
 			break;
 		}
 		case R.id.sms_invitation_btn_cancal: {
-			// If the box is checked, unchecking it fires onCheckedChanged(false), which clears
-			// every check. Otherwise the manual numbers are cleared and all checks are reset
-			// directly.
+			// If the box is checked, the manual numbers are cleared and unchecking it fires
+			// onCheckedChanged(false), which clears every check. Otherwise the manual numbers are
+			// cleared and all checks are reset directly.
 			if (chkNo.isChecked()) {
+				addList.clear();
 				chkNo.setChecked(false);
 			} else {
 				// 清空手动添加的号码

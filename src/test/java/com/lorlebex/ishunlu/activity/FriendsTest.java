@@ -36,6 +36,7 @@ import android.provider.ContactsContract.Contacts;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -257,6 +258,18 @@ public class FriendsTest extends ServerTest {
 	public void invitingWithNoContactCheckedIsRefused() {
 		InvitationFriendActivity invite = openInvitation(user("我"), "王五", "13900000003");
 		waitFor(() -> rows(list(invite)) == 1);
+		invite.findViewById(R.id.sms_invitation_btn_OK).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_btn1).performClick();
+		assertEquals("请选择发送好友", ShadowToast.getTextOfLatestToast());
+		// 全选，再手动加一个号码，然后取消：手动的号码也不再选中
+		invite.findViewById(R.id.sms_invitation_btn_all).performClick();
+		waitFor(() -> "true".equals(contact(invite, "王五").getIsCheck()));
+		((EditText) invite.findViewById(R.id.sms_invitation_edt_search)).setText("13900000009");
+		invite.findViewById(R.id.sms_invitation_btn_add).performClick();
+		waitFor(() -> rows(list(invite)) == 1);
+		invite.findViewById(R.id.sms_invitation_btn_cancal).performClick();
+		waitFor(() -> "false".equals(contact(invite, "王五").getIsCheck()));
+		ShadowToast.reset();
 		invite.findViewById(R.id.sms_invitation_btn_OK).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_btn1).performClick();
 		assertEquals("请选择发送好友", ShadowToast.getTextOfLatestToast());
