@@ -687,13 +687,14 @@ public class InvitationFriendActivity extends BaseActivity implements
 		new AsyncTask<String, String, Void>() {
 			@Override
 			protected Void doInBackground(String... params) {
-				searchContacts(params[0]);
 				return null;
 			}
 
 			@Override
 			protected void onPostExecute(Void result) {
 				super.onPostExecute(result);
+				// The search changes the list the adapter shows, so it runs on the UI thread.
+				searchContacts(search);
 				// 10001 is passed as the state. refreshComplete ignores the state and only steps
 				// page back when the filtered list is empty.
 				refreshComplete(10001, !list.isEmpty());
