@@ -11,7 +11,8 @@ import android.widget.TextView;
 
 /**
  * 下拉刷新的基类：上面是刷新头部，下面是子类创建的可刷新View（T）。
- * 下拉松开回调 onPullDownToRefresh，允许上拉加载时上拉松开回调 onPullUpToRefresh。
+ * 下拉松开回调 onPullDownToRefresh，允许上拉加载时上拉松开回调 onPullUpToRefresh，
+ * 加载完调 onPullUpRefreshComplete 后才会再次加载。
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
@@ -37,6 +38,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	/** 0 未拖动，1 下拉，-1 上拉 */
 	private int mDragDirection;
 	private boolean mPullRefreshing;
+	/** 上拉加载中，到 onPullUpRefreshComplete 为止不再加载 */
+	private boolean mPullLoading;
 
 	public PullToRefreshBase(Context context) {
 		super(context);
@@ -114,7 +117,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			break;
 		case MotionEvent.ACTION_UP:
 			// 滑到底部自动加载
-			if (mScrollLoadEnabled && !mPullRefreshing && mRefreshListener != null && isReadyForPullUp()) {
+			if (mScrollLoadEnabled && !mPullRefreshing && !mPullLoading && mRefreshListener != null
+					&& isReadyForPullUp()) {
+				mPullLoading = true;
 				mRefreshListener.onPullUpToRefresh(this);
 			}
 			break;
@@ -146,8 +151,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 					setHeaderTop(-mHeaderHeight);
 					mHeaderTextView.setText("下拉刷新");
 				}
-			} else if (mDragDirection == -1 && mRefreshListener != null
+			} else if (mDragDirection == -1 && !mPullLoading && mRefreshListener != null
 					&& mDownY - event.getY() >= mHeaderHeight * RATIO) {
+				mPullLoading = true;
 				mRefreshListener.onPullUpToRefresh(this);
 			}
 			mDragDirection = 0;
@@ -170,6 +176,13 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		mPullRefreshing = false;
 		setHeaderTop(-mHeaderHeight);
 		mHeaderTextView.setText("下拉刷新");
+	}
+
+	/**
+	 * 上拉加载结束，可以再次加载
+	 */
+	public void onPullUpRefreshComplete() {
+		mPullLoading = false;
 	}
 
 	/**
